@@ -146,7 +146,7 @@ public class NewMainActivity extends BaseActivity {
      */
     void toggleTabColor(int index) {
         int green = getResources().getColor(R.color.home_text_color);
-        int black = getResources().getColor(R.color.home_text_color);
+        int black = getResources().getColor(R.color.tab_black_tab);
 
         for (int i = 0; i < tabs.length; i++) {
             // Each tab layout must have an ImageView as child 0 and a TextView as child 1, or

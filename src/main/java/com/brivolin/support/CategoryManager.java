@@ -19,7 +19,7 @@ public class CategoryManager {
 	}
 	
 	
-	public static class CategoryBean {
+	public static class CategoryBean implements java.io.Serializable {
 		public Integer id;
 		public String name;
 	}

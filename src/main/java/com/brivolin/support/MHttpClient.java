@@ -57,6 +57,7 @@ public class MHttpClient {
 		});
 		
 		// 弹出Dialog，显示等待
+		if(dialog != null) dialog.dismiss();
 		dialog = new PDialog(ContextUtil.getContext());
 		// TYPE_SYSTEM_ALERT lets the dialog show from the application context without an activity
 		// window.

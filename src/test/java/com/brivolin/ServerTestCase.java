@@ -1,0 +1,68 @@
+package com.brivolin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brivolin.server.StandInServer;
+import com.brivolin.support.Company;
+import com.brivolin.util.FileUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Runs each test against a fresh stand-in server on the app's host port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestCase {
+	protected StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start(8080);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Lets the main looper run until the condition holds, or fails after 10 s. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Boolean ok;
+			try {
+				ok = condition.call();
+			} catch (RuntimeException e) {
+				ok = false;
+			}
+			if (Boolean.TRUE.equals(ok)) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+			Thread.sleep(10);
+		}
+	}
+
+	/** Waits until a toast with the given text is shown. */
+	protected static void waitForToast(String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Logs the seed account in as the app does after a successful login. */
+	protected static void logIn() {
+		Company company = new Company();
+		company.setCompany_id(1);
+		company.setEmail("demo@example.com");
+		company.setUserName("Demo Trader");
+		Company.loadInstance(company);
+		FileUtil.saveFile(RuntimeEnvironment.getApplication(), "company", company);
+	}
+}
