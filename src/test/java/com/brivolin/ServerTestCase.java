@@ -7,12 +7,14 @@ import android.os.Looper;
 import com.brivolin.server.StandInServer;
 import com.brivolin.support.Company;
 import com.brivolin.util.FileUtil;
+import com.brivolin.widget.PDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -30,7 +32,9 @@ public abstract class ServerTestCase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// The app's last replies arrive first (its wait dialog closes), so none reaches the next test.
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof PDialog && d.isShowing()));
 		server.stop();
 	}
 
