@@ -52,6 +52,13 @@ public class NewMainActivityTest extends ServerTestCase {
 		}
 	}
 
+	@Test
+	public void anUnreachableServerGivesTheNetworkErrorToast() throws Exception {
+		server.stop();
+		Robolectric.setupActivity(NewMainActivity.class);
+		waitForToast(RuntimeEnvironment.getApplication().getString(R.string.net_error));
+	}
+
 	@SuppressWarnings("unchecked")
 	@Test
 	public void theCrashHandlerKeepsTheStackTrace() {

@@ -77,6 +77,16 @@ public class HomeFragmentTest extends ServerTestCase {
 		list.setSelection(9);
 		layout(list, 300);
 		waitFor(() -> list.getCount() == 12);
+
+		// Another category and back to all: the emptied list pages from the start again.
+		tapCategory(1);
+		waitFor(() -> list.getCount() == 5);
+		layout(list, 300);
+		tapCategory(0);
+		waitFor(() -> list.getCount() == 10);
+		list.setSelection(9);
+		layout(list, 300);
+		waitFor(() -> list.getCount() == 12);
 	}
 
 	@Test
