@@ -7,12 +7,14 @@ import android.os.Looper;
 import com.brivolin.server.StandInServer;
 import com.brivolin.support.Company;
 import com.brivolin.util.FileUtil;
+import com.brivolin.widget.PDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -30,8 +32,14 @@ public abstract class ServerTestCase {
 	}
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void stopServer() throws Exception {
+		// Lets the last request finish: a test that ends before its wait dialog closes leaves that
+		// dialog in MHttpClient for the next test to dismiss, which fails there.
+		try {
+			waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof PDialog && d.isShowing()));
+		} finally {
+			server.stop();
+		}
 	}
 
 	/** Lets the main looper run until the condition holds, or fails after 10 s. */
