@@ -33,9 +33,13 @@ public abstract class ServerTestCase {
 
 	@After
 	public void stopServer() throws Exception {
-		// The app's last replies arrive first (its wait dialog closes), so none reaches the next test.
-		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof PDialog && d.isShowing()));
-		server.stop();
+		// Lets the last request finish: a test that ends before its wait dialog closes leaves that
+		// dialog in MHttpClient for the next test to dismiss, which fails there.
+		try {
+			waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof PDialog && d.isShowing()));
+		} finally {
+			server.stop();
+		}
 	}
 
 	/** Lets the main looper run until the condition holds, or fails after 10 s. */
