@@ -2,7 +2,6 @@ package com.brivolin.activity.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,10 +46,9 @@ public class DemandTest extends ServerTestCase {
 		demands.findViewById(R.id.rlLayout).performClick();
 		EditPublish add = Robolectric.buildActivity(EditPublish.class, shadowOf(demands).getNextStartedActivity()).setup().get();
 		fillDemand(add, "Wanted: copper wire", "5 tons", "Any gauge.");
-		ProfileTest.waitForReply();
+		waitFor(add::isFinishing);
 		DemandInfo info = openInfo(shadowOf(add).getNextStartedActivity(), "Wanted: copper wire");
 		assertEquals("Quantity: 5 tons", ProfileTest.text(info, R.id.tv_num));
-		assertTrue(add.isFinishing());
 	}
 
 	@Test

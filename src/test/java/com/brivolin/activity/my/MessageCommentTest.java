@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,7 +69,10 @@ public class MessageCommentTest extends ServerTestCase {
 		}
 		logIn();
 		MyMessageActivity1 screen = Robolectric.setupActivity(MyMessageActivity1.class);
-		ProfileTest.waitForReply();
+		// an empty reply changes nothing visible: wait for its request to end, then let the reply settle
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(10))
+			shadowOf(Looper.getMainLooper()).idle();
 		TextView empty = (TextView) screen.findViewById(R.id.empty);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals("No messages yet", empty.getText().toString());

@@ -42,12 +42,7 @@ public class ProfileTest extends ServerTestCase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Waits until the latest request's reply has been handled (its wait dialog is gone). */
-	static void waitForReply() throws Exception {
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	/** Picks a picture the way a user does: the caller's request goes through PhotoAlbumActivity's album. */
+	/** Picks a picture as a user does: the caller's request goes through PhotoAlbumActivity's album; the upload follows. */
 	static void pickPicture(Activity caller) throws Exception {
 		IntentForResult toAlbum = shadowOf(caller).getNextStartedActivityForResult();
 		PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, toAlbum.intent).setup().get();
@@ -58,7 +53,6 @@ public class ProfileTest extends ServerTestCase {
 		shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		assertTrue(album.isFinishing());
 		shadowOf(caller).receiveResult(toAlbum.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-		waitForReply();
 	}
 
 	@Test
@@ -76,6 +70,7 @@ public class ProfileTest extends ServerTestCase {
 
 		avatar.performClick();
 		pickPicture(info);
+		waitFor(() -> info.avatar_url.contains("/upload/"));
 		fill(info, R.id.edit_nick_name, "New Name");
 		fill(info, R.id.edit_phone, "555 9999");
 		info.findViewById(R.id.title_btn).performClick();

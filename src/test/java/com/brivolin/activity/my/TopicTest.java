@@ -72,6 +72,7 @@ public class TopicTest extends ServerTestCase {
 		assertEquals("12/140", ProfileTest.text(publish, R.id.tv_text_num));
 		publish.findViewById(R.id.pick_image).performClick();
 		ProfileTest.pickPicture(publish);
+		waitFor(() -> publish.image != null);
 		publish.findViewById(R.id.commit).performClick();
 		waitFor(publish::isFinishing);
 		assertEquals("Topic published", ShadowToast.getTextOfLatestToast());

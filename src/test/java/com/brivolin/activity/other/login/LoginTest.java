@@ -119,10 +119,9 @@ public class LoginTest extends ServerTestCase {
 		assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType() & InputType.TYPE_MASK_VARIATION);
 
 		signUp.findViewById(R.id.tv_service_item).performClick();
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(signUp).getNextStartedActivity()) != null);
-		assertEquals(ProtocolActivity.class.getName(), next[0].getComponent().getClassName());
-		ProtocolActivity protocol = Robolectric.buildActivity(ProtocolActivity.class, next[0]).setup().get();
+		waitFor(() -> ProtocolActivity.class.getName().equals(shadowOf(signUp).peekNextStartedActivity().getComponent().getClassName()));
+		Intent next = shadowOf(signUp).getNextStartedActivity();
+		ProtocolActivity protocol = Robolectric.buildActivity(ProtocolActivity.class, next).setup().get();
 		WebView web = (WebView) protocol.findViewById(R.id.webview);
 		assertEquals("http://127.0.0.1:8080/page/protocol", shadowOf(web).getLastLoadedUrl());
 	}
