@@ -7,12 +7,14 @@ import android.os.Looper;
 import com.brivolin.server.StandInServer;
 import com.brivolin.support.Company;
 import com.brivolin.util.FileUtil;
+import com.brivolin.widget.PDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -30,7 +32,10 @@ public abstract class ServerTestCase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// MHttpClient keeps its wait dialog in a static field: a request still running here would
+		// leave it showing, and the next test's first request would dismiss it from a dead window.
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof PDialog && d.isShowing()));
 		server.stop();
 	}
 
