@@ -21,19 +21,8 @@ import org.json.JSONObject;
  */
 public class MHttpClient {
 	private static PDialog dialog;							// 等待旋转
-	private static JsonHandler jsonHandler;
-	/**
-	 * Only the handler of the latest post is kept, and every JsonHandler callback goes to it.
-	 */
-	private static HttpHandler responseHandler;
 	
 	public static void post(final int resId, final RequestParams params, final HttpHandler handler) {
-		// 数据回调
-		responseHandler = handler;
-		// One JsonHandler is shared by all requests and is created on first use.
-		if(jsonHandler == null) {
-			jsonHandler = new JsonHandler();
-		}
 		String url = ContextUtil.getUrl(resId);
 		
 		// 将请求的细节打印出来（密码不打印）
@@ -65,15 +54,18 @@ public class MHttpClient {
 		dialog.setCancelable(true);
 		dialog.show();
 		
-		HttpUtil.post(url, params, jsonHandler);
+		// Each post has its own JsonHandler, so each reply reaches the handler it was sent with.
+		HttpUtil.post(url, params, new JsonHandler(handler));
 	}
 	
 	static class JsonHandler extends JsonHttpResponseHandler {
 		private int NET_ERROR = -1;		// 网络错误
 		private int DATA_ERROR = -2;	// 数据返回错误
+		private final HttpHandler responseHandler;	// 数据回调
 
-		public JsonHandler() {
+		public JsonHandler(HttpHandler responseHandler) {
 			super("utf-8");
+			this.responseHandler = responseHandler;
 		}
 
 		@Override

@@ -126,12 +126,14 @@ public class MarketNewsListActivity extends BaseActivity implements AdapterView.
                     return;
                 }
 
-                // A cached list is used before any network call. Only a missing cache goes to the
-                // server, and that reply opens the popup.
+                // A cached list is used before any network call and opens the popup at once. Only
+                // a missing cache goes to the server, and that reply opens the popup.
                 categories = (ArrayList<CategoryManager.CategoryBean>) FileUtil.readCache(getApplicationContext(), "newsCategories");
                 //如果不存在分类缓存，则从服务器获取
                 if (categories == null) {
                     getCategoriesFromServer();
+                } else {
+                    showPop();
                 }
                 break;
 
