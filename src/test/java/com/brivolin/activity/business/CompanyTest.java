@@ -33,7 +33,7 @@ public class CompanyTest extends SectionTestCase {
 	@Test
 	public void entriesOpenIntroductionAndListsOfThatCompany() throws Exception {
 		EnterpriseInfo info = open(EnterpriseInfo.class, 5);
-		waitForReply();
+		waitForDetail(info);
 
 		info.findViewById(R.id.enterprise_intro).performClick();
 		EnterPriseIntroduce intro = open(shadowOf(info).getNextStartedActivity());

@@ -60,7 +60,7 @@ public class NewsTest extends SectionTestCase {
 		cached.add(steel);
 		FileUtil.saveCache(RuntimeEnvironment.getApplication(), "newsCategories", cached);
 		MarketNewsListActivity activity = Robolectric.setupActivity(MarketNewsListActivity.class);
-		waitForReply();
+		waitFor(() -> activity.data.size() == 10);
 
 		activity.findViewById(R.id.title_list).performClick();
 		assertTrue(activity.popupList != null && activity.popupList.isShowing());

@@ -35,7 +35,7 @@ public class OpportunityTest extends SectionTestCase {
 		ListView list = activity.sparseListViews.get(0);
 		waitFor(() -> list.getAdapter().getCount() == 7);
 		BusinessInfo info = open(clickRow(activity, list, 6)); // the oldest: 1
-		waitForReply();
+		waitForDetail(info);
 		assertEquals("Wanted: 200 tons of steel sheet", CompanyTest.text(info, R.id.tv_title));
 		assertEquals("2015-06-01 10:00", CompanyTest.text(info, R.id.tv_time));
 		assertEquals("Quantity: 200 tons", CompanyTest.text(info, R.id.tv_num));

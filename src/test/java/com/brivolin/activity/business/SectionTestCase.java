@@ -8,18 +8,19 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.brivolin.R;
 import com.brivolin.ServerTestCase;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps for the section screens: open a screen, wait for its reply, tap, read. */
-abstract class SectionTestCase extends ServerTestCase {
-	static final String HOST = "http://127.0.0.1:8080/";
+public abstract class SectionTestCase extends ServerTestCase {
+	protected static final String HOST = "http://127.0.0.1:8080/";
 
 	/** Starts the screen with the "id" extra (none if id < 0). */
-	static <T extends Activity> T open(Class<T> cls, int id) {
+	protected static <T extends Activity> T open(Class<T> cls, int id) {
 		Intent intent = new Intent();
 		if (id >= 0) intent.putExtra("id", id);
 		return Robolectric.buildActivity(cls, intent).setup().get();
@@ -27,35 +28,45 @@ abstract class SectionTestCase extends ServerTestCase {
 
 	/** Starts the screen the intent names. */
 	@SuppressWarnings("unchecked")
-	static <T extends Activity> T open(Intent intent) throws Exception {
+	protected static <T extends Activity> T open(Intent intent) throws Exception {
 		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 	}
 
-	/** Waits until the wait dialog of the latest request has closed. */
-	static void waitForReply() throws Exception {
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	/** Waits until a detail screen shows its item: a text filled in or its page loaded. */
+	protected static void waitForDetail(Activity activity) throws Exception {
+		waitFor(() -> {
+			for (int id : new int[]{R.id.tv_company_name, R.id.tv_title, R.id.product_name, R.id.title}) {
+				View v = activity.findViewById(id);
+				if (v instanceof TextView && ((TextView) v).length() > 0) return true;
+			}
+			for (int id : new int[]{R.id.webView, R.id.content}) {
+				View v = activity.findViewById(id);
+				if (v instanceof WebView && url((WebView) v) != null) return true;
+			}
+			return false;
+		});
 	}
 
-	static void layout(ListView list) {
+	protected static void layout(ListView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
 	}
 
 	/** Taps the row and returns the intent it started. */
-	static Intent clickRow(Activity activity, ListView list, int position) {
+	protected static Intent clickRow(Activity activity, ListView list, int position) {
 		layout(list);
 		list.performItemClick(list.getChildAt(position), position, position);
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	static String url(WebView webView) {
+	protected static String url(WebView webView) {
 		return shadowOf(webView).getLastLoadedUrl();
 	}
 
 	/** The drawable resource the title_collect icon shows. */
-	static int collectIcon(Activity activity) {
-		ImageView iv = (ImageView) activity.findViewById(com.brivolin.R.id.title_collect);
+	protected static int collectIcon(Activity activity) {
+		ImageView iv = (ImageView) activity.findViewById(R.id.title_collect);
 		return shadowOf(iv.getDrawable()).getCreatedFromResId();
 	}
 }
