@@ -95,7 +95,7 @@ public class BusinessInfo extends BaseActivity {
                                     if (success) {
                                         bean.collection_id = collection_id;
                                     }
-                                    setImageTitleCollect(true);
+                                    setImageTitleCollect(success);
                                 }
                             });
                 } else {
@@ -105,7 +105,7 @@ public class BusinessInfo extends BaseActivity {
                             if (success) {
                                 bean.collection_id = collection_id;
                             }
-                            setImageTitleCollect(false);
+                            setImageTitleCollect(!success);
                         }
                     });
                 }

@@ -137,7 +137,7 @@ public class EnterpriseInfo extends BaseActivity{
                         public void onFinish(boolean success, int collection_id) {
                             if (success)
                                 bean.collection_id = collection_id;
-                            setImageTitleCollect(true);
+                            setImageTitleCollect(success);
                         }
                     });
                 else
@@ -146,7 +146,7 @@ public class EnterpriseInfo extends BaseActivity{
                         public void onFinish(boolean success, int id) {
                             if (success)
                                 bean.collection_id = id;
-                            setImageTitleCollect(false);
+                            setImageTitleCollect(!success);
                         }
                     });
                 break;

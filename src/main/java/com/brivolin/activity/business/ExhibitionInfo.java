@@ -106,7 +106,7 @@ public class ExhibitionInfo extends BaseActivity {
                         @Override
                         public void onFinish(boolean success, int collection_id) {
                             bean.collection_id = collection_id;
-                            setImageTitleCollect(true);
+                            setImageTitleCollect(success);
                         }
                     });
                 else
@@ -115,7 +115,7 @@ public class ExhibitionInfo extends BaseActivity {
                         public void onFinish(boolean success, int id) {
                             if (success)
                                 bean.collection_id = 0;
-                            setImageTitleCollect(false);
+                            setImageTitleCollect(!success);
                         }
                     });
                 break;

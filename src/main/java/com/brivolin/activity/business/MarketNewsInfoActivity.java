@@ -111,7 +111,7 @@ public class MarketNewsInfoActivity extends BaseActivity {
                         public void onFinish(boolean success, int id) {
                             if (success)
                                 bean.collection_id = 0;
-                            setImageTitleCollect(false);
+                            setImageTitleCollect(!success);
                         }
                     });
                 else
@@ -120,7 +120,7 @@ public class MarketNewsInfoActivity extends BaseActivity {
                         public void onFinish(boolean success, int id) {
                             if (success)
                                 bean.collection_id = id;
-                            setImageTitleCollect(true);
+                            setImageTitleCollect(success);
                         }
                     });
                 break;

@@ -93,7 +93,7 @@ public class ProductInfoActivity extends BaseActivity {
                             if (success) {
                                 bean.collection_id = collection_id;
                             }
-                            setImageTitleCollect(true);
+                            setImageTitleCollect(success);
                         }
                     });
                 } else {
@@ -105,7 +105,7 @@ public class ProductInfoActivity extends BaseActivity {
                                 // next tap branches on it.
                                 bean.collection_id = collection_id;
                             }
-                            setImageTitleCollect(false);
+                            setImageTitleCollect(!success);
                         }
                     });
                 }
