@@ -68,8 +68,9 @@ public class CommentTest extends SectionTestCase {
 		CommentActivity activity = comments(1, 1);
 		for (int i = 1; i <= 9; i++) {
 			int rows = Math.min(2 + i, 10);
-			send(activity, "Comment " + i);
-			waitFor(() -> activity.data.size() == rows && activity.data.getFirst().content.startsWith("Comment"));
+			String text = "Comment " + i;
+			send(activity, text);
+			waitFor(() -> activity.data.size() >= rows && activity.data.getFirst().content.equals(text));
 		}
 		layout((ListView) activity.findViewById(R.id.listView));
 		waitFor(() -> activity.data.size() == 11);
