@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -29,9 +30,17 @@ public abstract class ServerTestCase {
 		server = StandInServer.start(8080);
 	}
 
+	/**
+	 * Lets the last request finish first: MHttpClient keeps its wait dialog in a static field, and
+	 * one left showing would be dismissed by the next test's first post, on a window that is gone.
+	 */
 	@After
-	public void stopServer() {
-		server.stop();
+	public void stopServer() throws Exception {
+		try {
+			waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.stop();
+		}
 	}
 
 	/** Lets the main looper run until the condition holds, or fails after 10 s. */
