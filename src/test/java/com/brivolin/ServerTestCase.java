@@ -31,10 +31,12 @@ public abstract class ServerTestCase {
 		server = StandInServer.start(8080);
 	}
 
+	/**
+	 * Lets the last request finish first: MHttpClient keeps its wait dialog in a static field, and
+	 * one left showing would be dismissed by the next test's first post, on a window that is gone.
+	 */
 	@After
 	public void stopServer() throws Exception {
-		// Lets the last request finish: a test that ends before its wait dialog closes leaves that
-		// dialog in MHttpClient for the next test to dismiss, which fails there.
 		try {
 			waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof PDialog && d.isShowing()));
 		} finally {

@@ -54,15 +54,14 @@ public class MHttpClient {
 		dialog.setCancelable(true);
 		dialog.show();
 		
-		// 数据回调: each request's replies go to its own handler.
+		// Each post has its own JsonHandler, so each reply reaches the handler it was sent with.
 		HttpUtil.post(url, params, new JsonHandler(handler));
 	}
 	
 	static class JsonHandler extends JsonHttpResponseHandler {
 		private int NET_ERROR = -1;		// 网络错误
 		private int DATA_ERROR = -2;	// 数据返回错误
-
-		private final HttpHandler responseHandler;
+		private final HttpHandler responseHandler;	// 数据回调
 
 		public JsonHandler(HttpHandler responseHandler) {
 			super("utf-8");
