@@ -41,9 +41,7 @@ public class AppLauncher {
 			Thread.sleep(10);
 		}
 		View root = activity.findViewById(android.R.id.content);
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 2400);
+		Screen.layout(root, 2400);
 		System.out.println("=== " + activity.getClass().getSimpleName() + " ===");
 		print(root);
 		if (server != null) server.stop();

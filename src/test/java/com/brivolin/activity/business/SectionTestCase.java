@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivolin.R;
+import com.brivolin.Screen;
 import com.brivolin.ServerTestCase;
 
 import org.robolectric.Robolectric;
@@ -48,16 +49,12 @@ public abstract class SectionTestCase extends ServerTestCase {
 	}
 
 	protected static void layout(ListView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
+		Screen.layout(list, 4000);
 	}
 
 	/** Taps the row and returns the intent it started. */
 	protected static Intent clickRow(Activity activity, ListView list, int position) {
-		layout(list);
-		list.performItemClick(list.getChildAt(position), position, position);
-		return shadowOf(activity).getNextStartedActivity();
+		return Screen.tapRow(activity, Screen.layout(list, 4000), position);
 	}
 
 	protected static String url(WebView webView) {
