@@ -63,28 +63,19 @@ public class ContextUtil {
 		if (Logger.isLogAble()) toast(String.valueOf(obj));
 	}
 
-	private static DisplayImageOptions squareImgOptions;
-	private static DisplayImageOptions bigImgOptions;
+	/** Images are cached in memory and on disk, whether small list images or large ones. */
+	private static final DisplayImageOptions imgOptions = new DisplayImageOptions.Builder()
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.build();
 
-	/** Options for small images in lists, cached in memory and on disk. */
+	/** Options for small images in lists. */
 	public static DisplayImageOptions getSquareImgOptions() {
-		if (squareImgOptions == null) {
-			squareImgOptions = new DisplayImageOptions.Builder()
-					.cacheInMemory(true)
-					.cacheOnDisk(true)
-					.build();
-		}
-		return squareImgOptions;
+		return imgOptions;
 	}
 
-	/** Options for large images such as banners, cached in memory and on disk. */
+	/** Options for large images such as banners. */
 	public static DisplayImageOptions getBigImgOptions() {
-		if (bigImgOptions == null) {
-			bigImgOptions = new DisplayImageOptions.Builder()
-					.cacheInMemory(true)
-					.cacheOnDisk(true)
-					.build();
-		}
-		return bigImgOptions;
+		return imgOptions;
 	}
 }

@@ -37,7 +37,7 @@ public class CompanyTest extends SectionTestCase {
 
 		info.findViewById(R.id.enterprise_intro).performClick();
 		EnterPriseIntroduce intro = open(shadowOf(info).getNextStartedActivity());
-		assertEquals(HOST + "page/companies/5", url((WebView) intro.findViewById(R.id.webview)));
+		assertEquals(HOST + "page/companies/5", url((WebView) intro.findViewById(R.id.webView)));
 
 		info.findViewById(R.id.business_opp).performClick();
 		BusinessOpportunityActivity opportunities = open(shadowOf(info).getNextStartedActivity());

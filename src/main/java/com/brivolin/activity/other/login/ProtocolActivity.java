@@ -17,7 +17,7 @@ public class ProtocolActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        webview = (WebView) findViewById(R.id.webview);
+        webview = (WebView) findViewById(R.id.webView);
         webview.getSettings().setJavaScriptEnabled(true);
         // Returning true after loading the link in this same WebView keeps followed links inside
         // the screen.

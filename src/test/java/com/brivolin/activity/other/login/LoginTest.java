@@ -122,7 +122,7 @@ public class LoginTest extends ServerTestCase {
 		waitFor(() -> ProtocolActivity.class.getName().equals(shadowOf(signUp).peekNextStartedActivity().getComponent().getClassName()));
 		Intent next = shadowOf(signUp).getNextStartedActivity();
 		ProtocolActivity protocol = Robolectric.buildActivity(ProtocolActivity.class, next).setup().get();
-		WebView web = (WebView) protocol.findViewById(R.id.webview);
+		WebView web = (WebView) protocol.findViewById(R.id.webView);
 		assertEquals("http://127.0.0.1:8080/page/protocol", shadowOf(web).getLastLoadedUrl());
 	}
 
