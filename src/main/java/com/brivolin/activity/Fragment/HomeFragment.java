@@ -115,7 +115,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
      */
     void getCategories() {
         // Same flow as getCategoriesFromServer, but with a different category group. Selecting a
-        // category reloads exhibitions into exList and does not change the category_id field.
+        // category reloads exhibitions into exList and keeps the category_id field in step, since
+        // onLoadMore asks for the next page of that field's category.
         CategoryManager.getCategory(7, new HttpHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
@@ -144,7 +145,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                                 // Cleared before requesting page 0 so the new category's items
                                 // replace the old ones rather than being added after them.
                                 exList.clear();
-                                getDataEx(categories1.get(position).id, 0);
+                                category_id = categories1.get(position).id;
+                                getDataEx(category_id, 0);
                                 cateAdapter.select(position);
                                 cateAdapter.notifyDataSetChanged();
                             }
@@ -152,7 +154,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                     }
                     // Loads the first entry, which is the "all" entry whenever the server returned
                     // categories.
-                    getDataEx(categories1.get(0).id, 0);
+                    category_id = categories1.get(0).id;
+                    getDataEx(category_id, 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -106,23 +106,31 @@ public class HomeFragmentTest extends ServerTestCase {
 	public void exhibitionsShowCategoriesAndListAndOpenAnExhibition() throws Exception {
 		start();
 		activity.findViewById(R.id.rlThree).performClick();
-		waitFor(() -> list.getCount() == 5);
+		waitFor(() -> list.getCount() == 10);
 		assertEquals(Arrays.asList("All", "Trade Fairs", "Conferences"), strip());
 		layout(list, 4000);
-		assertEquals("Freight and Trade Conference", texts(list, R.id.title).get(0));
+		assertEquals("Supply Chain Congress", texts(list, R.id.title).get(0));
 		Intent opened = tapRow(activity, list, 0);
 		assertEquals(ExhibitionInfo.class.getName(), target(opened));
-		assertEquals(5, opened.getIntExtra("id", -1));
+		assertEquals(14, opened.getIntExtra("id", -1));
 	}
 
 	@Test
-	public void anExhibitionCategoryReplacesTheListWithItsOwn() throws Exception {
+	public void anExhibitionCategoryReplacesTheListWithItsOwnAndPagesInIt() throws Exception {
 		start();
 		activity.findViewById(R.id.rlThree).performClick();
-		waitFor(() -> list.getCount() == 5);
+		waitFor(() -> list.getCount() == 10);
 		tapCategory(2);
-		waitFor(() -> list.getCount() == 2);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+
+		// Scrolled to its end, the list asks for the chosen category's second page.
+		layout(list, 300);
+		list.setSelection(9);
+		layout(list, 300);
+		waitFor(() -> list.getCount() > 10);
 		layout(list, 4000);
-		assertEquals(Arrays.asList("Freight and Trade Conference", "Machine Tool Forum"), texts(list, R.id.title));
+		assertEquals(Arrays.asList("Supply Chain Congress", "Energy Cost Round Table", "Welding Seminar",
+				"Export Paperwork Clinic", "Polymer Talks", "Warehouse Forum", "Yarn Buyers Meeting", "Foundry Day",
+				"Packaging Summit", "Freight and Trade Conference", "Machine Tool Forum"), texts(list, R.id.title));
 	}
 }

@@ -17,10 +17,10 @@ public class ExhibitionTest extends SectionTestCase {
 		ExhibitionActivity activity = open(ExhibitionActivity.class, -1);
 		waitFor(() -> activity.views.size() == 2 && activity.views.get(0).getAdapter().getCount() == 3);
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.slide_title)).getChildAt(0);
-		tabs.getChildAt(1).performClick(); // Conferences: shows 5 and 4
-		waitFor(() -> activity.views.get(1).getAdapter().getCount() == 2);
+		tabs.getChildAt(1).performClick(); // Conferences: the newest ten, show 5 the last of them
+		waitFor(() -> activity.views.get(1).getAdapter().getCount() == 10);
 
-		ExhibitionInfo info = open(clickRow(activity, activity.views.get(1), 0));
+		ExhibitionInfo info = open(clickRow(activity, activity.views.get(1), 9));
 		ImageView cover = (ImageView) info.findViewById(R.id.cover);
 		waitFor(() -> cover.getDrawable() != null);
 		assertEquals("Freight and Trade Conference", CompanyTest.text(info, R.id.title));
