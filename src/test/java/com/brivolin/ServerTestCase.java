@@ -8,6 +8,10 @@ import com.brivolin.server.StandInServer;
 import com.brivolin.support.Company;
 import com.brivolin.util.FileUtil;
 import com.brivolin.widget.PDialog;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jch.lib.util.HttpUtil;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Consumer;
 
 /**
  * Runs each test against a fresh stand-in server on the app's host port.
@@ -42,6 +52,31 @@ public abstract class ServerTestCase {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** Starts the server afresh on a copy of the seed that the edit has changed. */
+	protected void restartServer(Consumer<JsonObject> edit) throws Exception {
+		server.stop();
+		JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/server/seed.json"))).getAsJsonObject();
+		edit.accept(seed);
+		Path file = Files.createTempFile("seed", ".json");
+		Files.writeString(file, seed.toString());
+		System.setProperty("seed", file.toString());
+		try {
+			server = StandInServer.start(8080);
+		} finally {
+			System.clearProperty("seed");
+			Files.delete(file);
+		}
+	}
+
+	/** Lets every request still on its way finish and its reply be handled. */
+	protected static void settle() throws Exception {
+		Field client = HttpUtil.class.getDeclaredField("client");
+		client.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+		waitFor(() -> pool.getActiveCount() == 0);
+		waitFor(() -> true);
 	}
 
 	/** Lets the main looper run until the condition holds, or fails after 10 s. */

@@ -153,8 +153,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                         });
                     }
                     // Loads the first entry, which is the "all" entry whenever the server returned
-                    // categories.
-                    category_id = categories1.get(0).id;
+                    // categories; without categories, all exhibitions (id 0).
+                    category_id = categories1.isEmpty() ? 0 : categories1.get(0).id;
                     getDataEx(category_id, 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -177,6 +177,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         MHttpClient.post(R.string._getShowList, params, new HttpHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                // A page of a category that has since been left is dropped.
+                if (category_id != HomeFragment.this.category_id) return;
                 try {
                     JsonUtil.getArray(response.getJSONArray("data"), ExhibitionBean.class, exList);
                     curAdapter.notifyDataSetChanged();
@@ -230,9 +232,12 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         params.put("page", page);
         params.put("pagesize", controller.getPageSize());
         params.put("category_id", category_id);
+        final Integer requested = category_id;
         MHttpClient.post(R.string._getNewsList, params, new HttpHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                // A page of a category that has since been left is dropped.
+                if (!requested.equals(category_id)) return;
                 try {
                     JsonUtil.getArray(response.getJSONArray("data"), NewsBean.class, data);
                     adapter.notifyDataSetChanged();
@@ -281,7 +286,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                             }
                         });
                     }
-                    category_id = categories1.get(0).id;
+                    // Without categories, all news (id 0).
+                    category_id = categories1.isEmpty() ? 0 : categories1.get(0).id;
                     getData(0);
                 } catch (JSONException e) {
                     e.printStackTrace();

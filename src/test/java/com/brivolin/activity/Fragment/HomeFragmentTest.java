@@ -17,6 +17,7 @@ import com.brivolin.activity.NewMainActivity;
 import com.brivolin.activity.business.EmployInfoActivity;
 import com.brivolin.activity.business.ExhibitionInfo;
 import com.brivolin.activity.business.MarketNewsInfoActivity;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,8 +60,12 @@ public class HomeFragmentTest extends ServerTestCase {
 	@Test
 	public void aCategoryReplacesTheNewsWithItsOwn() throws Exception {
 		start();
-		tapCategory(1);
+		synchronized (server) { // Plastics is still coming when Steel is picked
+			tapCategory(2);
+			tapCategory(1);
+		}
 		waitFor(() -> list.getCount() == 5);
+		settle();
 		layout(list, 4000);
 		assertEquals(Arrays.asList("Stainless sheet in short supply", "Wire rod orders pick up",
 				"Scrap steel supply tightens", "New rolling mill opens in the north",
@@ -87,6 +92,16 @@ public class HomeFragmentTest extends ServerTestCase {
 		list.setSelection(9);
 		layout(list, 300);
 		waitFor(() -> list.getCount() == 12);
+	}
+
+	@Test
+	public void withoutCategoriesNewsAndExhibitionsListThemAll() throws Exception {
+		restartServer(seed -> seed.add("categories", new JsonArray()));
+		start();
+		assertEquals(View.GONE, activity.findViewById(R.id.rlLayout).getVisibility());
+		activity.findViewById(R.id.rlThree).performClick();
+		waitFor(() -> list.getCount() == 10);
+		assertEquals(View.GONE, activity.findViewById(R.id.rlLayout).getVisibility());
 	}
 
 	@Test
@@ -120,8 +135,12 @@ public class HomeFragmentTest extends ServerTestCase {
 		start();
 		activity.findViewById(R.id.rlThree).performClick();
 		waitFor(() -> list.getCount() == 10);
-		tapCategory(2);
+		synchronized (server) { // Trade Fairs are still coming when Conferences are picked
+			tapCategory(1);
+			tapCategory(2);
+		}
 		waitFor(() -> list.getAdapter().getCount() == 10);
+		settle();
 
 		// Scrolled to its end, the list asks for the chosen category's second page.
 		layout(list, 300);
