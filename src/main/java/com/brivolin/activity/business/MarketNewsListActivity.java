@@ -66,10 +66,13 @@ public class MarketNewsListActivity extends BaseActivity implements AdapterView.
         // category_id starts as null, meaning no filter. Picking the "all" entry in the popup sets
         // it back to null.
         params.put("category_id", category_id);
+        final Integer requested = category_id;
         MHttpClient.post(R.string._getNewsList, params, new HttpHandler() {
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                // A page of a category that has since been left is dropped.
+                if (requested == null ? category_id != null : !requested.equals(category_id)) return;
                 try {
                     // Rows are appended to data, so each page adds to the list. A category change
                     // must clear data before it asks for page 0 again.
