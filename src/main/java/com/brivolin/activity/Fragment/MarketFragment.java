@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,9 +81,12 @@ public class MarketFragment extends Fragment implements AdapterView.OnItemClickL
         p.put("page", page);
         p.put("pagesize", controller.getPageSize());
         p.put("category_id", category_id);
+        final Integer requested = category_id;
         MHttpClient.post(R.string._getNewsList, p, new HttpHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                // A page of a category that has since been left is dropped.
+                if (requested == null ? category_id != null : !requested.equals(category_id)) return;
                 try {
                     // Parsed items go into the same list the adapter reads, so the adapter must be
                     // notified afterwards.
@@ -123,8 +127,8 @@ public class MarketFragment extends Fragment implements AdapterView.OnItemClickL
     }
 
     /**
-     * A cache hit only fills categories and does not open the popup. The server is asked only when
-     * the cache is also empty, and that reply calls showPop.
+     * A cache hit fills categories and opens the popup at once. The server is asked only when the
+     * cache is also empty, and that reply calls showPop.
      */
     public void onClick(View v) {
         switch (v.getId()) {
@@ -133,6 +137,8 @@ public class MarketFragment extends Fragment implements AdapterView.OnItemClickL
                     categories = (ArrayList<CategoryManager.CategoryBean>) FileUtil.readCache(getActivity(), "newsCategories");
                     if (categories == null) {
                         getCategoriesFromServer();
+                    } else {
+                        showPop();
                     }
                 } else {
                     showPop();
@@ -168,6 +174,11 @@ public class MarketFragment extends Fragment implements AdapterView.OnItemClickL
                 }
             });
         }
+        // Opens just below the header.
+        int[] l = new int[2];
+        View head = getView().findViewById(R.id.head_layout);
+        head.getLocationOnScreen(l);
+        popupList.showAtLocation(head, Gravity.RIGHT | Gravity.TOP, 0, l[1] + head.getHeight());
     }
 
     @Override
