@@ -134,6 +134,9 @@ public class NeedFragment extends Fragment {
                     // list that asked, even if the user has since switched tabs.
                     ListView view = sparseListViews.get(type);
                     BusinessAdapter adapter = (BusinessAdapter) view.getAdapter();
+                    // Page 0 replaces the rows, so a tab selected twice before its first reply
+                    // lists them once.
+                    if (page == 0) adapter.getDataSource().clear();
                     JsonUtil.getArray(response.getJSONArray("data"),
                             BusinessBean.class, adapter.getDataSource()
                     );

@@ -72,8 +72,10 @@ public class ProductFragment extends Fragment {
                     }
                     pager.setAdapter(new ProductPageAdapter());
                     strip.setViewPager(pager);
-                    // Only the first tab's list is attached to the load-more controller. If the
-                    // server returns no categories, get(0) throws.
+                    // Without categories there is no tab to load.
+                    if (categories.isEmpty()) return;
+                    // The first tab's list is attached to the load-more controller; a tab's
+                    // selection attaches its own.
                     controller.control(views.get(0), callback);
                     strip.setOnPageChangeListener(onPageChangeListener);
                     getData(categories.get(0).id, 0);
@@ -88,6 +90,7 @@ public class ProductFragment extends Fragment {
         @Override
         public void onPageSelected(int position) {
             ListView view = views.get(position);
+            controller.control(view, callback);
             ProductAdapter adapter = (ProductAdapter) view.getAdapter();
             // Page 0 is fetched only while the tab's list is empty.
             if (adapter.getCount() == 0) {
@@ -135,6 +138,9 @@ public class ProductFragment extends Fragment {
                         return;
                     }
                     JSONArray array = response.getJSONArray("data");
+                    // Page 0 replaces the rows, so a tab selected twice before its first reply
+                    // lists them once.
+                    if (page == 0) curAdapter.getDataSource().clear();
                     JsonUtil.getArray(array, ProductBean.class, curAdapter.getDataSource());
                     curAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {

@@ -14,9 +14,12 @@ import com.brivolin.R;
 import com.brivolin.ServerTestCase;
 import com.brivolin.activity.NewMainActivity;
 import com.brivolin.activity.business.ProductInfoActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -32,6 +35,17 @@ public class ProductFragmentTest extends ServerTestCase {
 		activity.getFragmentManager().executePendingTransactions();
 		fragment = (ProductFragment) activity.getFragmentManager().findFragmentById(R.id.fragmentContainer);
 		waitFor(() -> list(0).getCount() == 2);
+	}
+
+	/** Nine more products in Raw Materials (tab 1), which then has twelve. */
+	public static void moreRawMaterials(JsonObject seed) {
+		JsonArray products = seed.getAsJsonArray("products");
+		for (int id = 101; id <= 109; id++) {
+			JsonObject product = products.get(0).getAsJsonObject().deepCopy();
+			product.addProperty("id", id);
+			product.addProperty("category_id", 5);
+			products.add(product);
+		}
 	}
 
 	private ViewGroup tabs() {
@@ -51,6 +65,28 @@ public class ProductFragmentTest extends ServerTestCase {
 		Intent opened = tapRow(activity, first, 0);
 		assertEquals(ProductInfoActivity.class.getName(), target(opened));
 		assertEquals(2, opened.getIntExtra("id", -1));
+	}
+
+	@Test
+	public void anotherTabLoadsItsNextPageAtItsEnd() throws Exception {
+		restartServer(ProductFragmentTest::moreRawMaterials);
+		start();
+		tabs().getChildAt(1).performClick();
+		waitFor(() -> list(1).getCount() == 10);
+		layout(list(1), 4000); // the last row is in sight: page 1 comes
+		waitFor(() -> list(1).getCount() == 12);
+	}
+
+	@Test
+	public void withoutCategoriesThereIsNoTab() throws Exception {
+		restartServer(seed -> seed.add("categories", new JsonArray()));
+		activity = Robolectric.setupActivity(NewMainActivity.class);
+		waitFor(() -> ((ListView) activity.findViewById(R.id.list)).getCount() == 10);
+		activity.findViewById(R.id.circleRadio).performClick();
+		activity.getFragmentManager().executePendingTransactions();
+		fragment = (ProductFragment) activity.getFragmentManager().findFragmentById(R.id.fragmentContainer);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, fragment.views.size());
 	}
 
 	@Test
