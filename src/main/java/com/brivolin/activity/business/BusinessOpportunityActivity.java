@@ -137,7 +137,9 @@ public class BusinessOpportunityActivity extends BaseActivity {
                     ListView listView = sparseListViews.get(type);
                     BusinessAdapter adapter = (BusinessAdapter) listView.getAdapter();
                     // Parsed items go straight into the adapter's own list, so
-                    // notifyDataSetChanged is enough to show them.
+                    // notifyDataSetChanged is enough to show them. Page 0 replaces the rows, so a
+                    // tab selected twice before its first reply lists them once.
+                    if (page == 0) adapter.getDataSource().clear();
                     JsonUtil.getArray(response.getJSONArray("data"), BusinessBean.class, adapter.getDataSource());
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {

@@ -83,6 +83,8 @@ public class ExhibitionActivity extends BaseActivity implements AdapterView.OnIt
                     PagerSlidingTabStrip slidingTitle = (PagerSlidingTabStrip) findViewById(R.id.slide_title);
                     slidingTitle.setViewPager(pager);
 
+                    // Without categories there is no tab to load.
+                    if (categories.isEmpty()) return;
                     controller.control(views.get(0), callback);
                     slidingTitle.setOnPageChangeListener(onPageChangeListener);
                     // Only the first tab is loaded eagerly; other tabs load on first selection in
@@ -120,7 +122,9 @@ public class ExhibitionActivity extends BaseActivity implements AdapterView.OnIt
                         return;
                     }
                     // Results are appended to the adapter's LinkedList, so later pages extend
-                    // earlier ones instead of replacing them.
+                    // earlier ones instead of replacing them. Page 0 replaces the rows, so a tab
+                    // selected twice before its first reply lists them once.
+                    if (page == 0) curAdapter.getDataSource().clear();
                     JsonUtil.getArray(response.getJSONArray("data"), ExhibitionBean.class, curAdapter.getDataSource());
                     curAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
@@ -156,6 +160,7 @@ public class ExhibitionActivity extends BaseActivity implements AdapterView.OnIt
         public void onPageSelected(int position) {
             // An empty adapter means the tab has no rows yet, so page 0 is requested. Tabs that
             // already hold data are not refetched.
+            controller.control(views.get(position), callback);
             ExhibitionAdapter adapter = (ExhibitionAdapter) views.get(position).getAdapter();
             if (adapter.getCount() == 0)
                 getData(categories.get(position).id, 0);

@@ -63,6 +63,8 @@ public class ProductManageActivity extends BaseActivity {
 
                     PagerSlidingTabStrip tab = (PagerSlidingTabStrip) findViewById(R.id.slide_title);
                     tab.setViewPager(pager);
+                    // Without categories there is no tab to load.
+                    if (categories.isEmpty()) return;
                     //设置列表控制回调，用于滑动翻页
                     controller.control(views.get(0), callback);
                     //设置tab及pager的切换回调，用于初始加载第一页
@@ -116,6 +118,9 @@ public class ProductManageActivity extends BaseActivity {
                     }
 
                     //加载数据
+                    // Page 0 replaces the rows, so a tab selected twice before its first reply
+                    // lists them once.
+                    if (page == 0) curAdapter.getDataSource().clear();
                     JsonUtil.getArray(
                             response.getJSONArray("data"),
                             ProductBean.class, curAdapter.getDataSource());
@@ -143,6 +148,7 @@ public class ProductManageActivity extends BaseActivity {
         @Override//切换到某个Tab时的回调
         public void onPageSelected(int position) {
             //进入界面时，查看下总数是否为0？如果为0，则加载数据
+            controller.control(views.get(position), callback);
             ProductAdapterNew adapter = (ProductAdapterNew) views.get(position).getAdapter();
             // Only an empty list loads on selection. Coming back to a filled tab neither reloads
             // nor duplicates page 0.

@@ -19,6 +19,8 @@ public class ExhibitionTest extends SectionTestCase {
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.slide_title)).getChildAt(0);
 		tabs.getChildAt(1).performClick(); // Conferences: the newest ten, show 5 the last of them
 		waitFor(() -> activity.views.get(1).getAdapter().getCount() == 10);
+		layout(activity.views.get(1)); // the last row is in sight: page 1 comes
+		waitFor(() -> activity.views.get(1).getAdapter().getCount() == 11);
 
 		ExhibitionInfo info = open(clickRow(activity, activity.views.get(1), 9));
 		ImageView cover = (ImageView) info.findViewById(R.id.cover);

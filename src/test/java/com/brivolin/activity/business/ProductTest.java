@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivolin.R;
+import com.brivolin.activity.Fragment.ProductFragmentTest;
 
 import org.junit.Test;
 
@@ -18,6 +19,7 @@ public class ProductTest extends SectionTestCase {
 
 	@Test
 	public void tabPerCategoryWithOldPriceStruckThrough() throws Exception {
+		restartServer(ProductFragmentTest::moreRawMaterials);
 		ProductManageActivity activity = open(ProductManageActivity.class, -1);
 		waitFor(() -> activity.views.size() == 3 && activity.views.get(0).getAdapter().getCount() == 2);
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.slide_title)).getChildAt(0);
@@ -34,7 +36,9 @@ public class ProductTest extends SectionTestCase {
 		assertEquals(0, now.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
 
 		tabs.getChildAt(1).performClick();
-		waitFor(() -> activity.views.get(1).getAdapter().getCount() == 3);
+		waitFor(() -> activity.views.get(1).getAdapter().getCount() == 10);
+		layout(activity.views.get(1)); // the last row is in sight: page 1 comes
+		waitFor(() -> activity.views.get(1).getAdapter().getCount() == 12);
 	}
 
 	@Test

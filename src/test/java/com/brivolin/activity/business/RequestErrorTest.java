@@ -1,9 +1,11 @@
 package com.brivolin.activity.business;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brivolin.widget.PDialog;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -16,6 +18,17 @@ public class RequestErrorTest extends SectionTestCase {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof PDialog);
 		waitForToast("No such item: products 99");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void withoutCategoriesTabbedSectionsHaveNoTabs() throws Exception {
+		restartServer(seed -> seed.add("categories", new JsonArray()));
+		ExhibitionActivity exhibitions = open(ExhibitionActivity.class, -1);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, exhibitions.views.size());
+		ProductManageActivity products = open(ProductManageActivity.class, -1);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, products.views.size());
 	}
 
 	@Test
