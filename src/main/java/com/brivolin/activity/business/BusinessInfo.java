@@ -75,6 +75,7 @@ public class BusinessInfo extends BaseActivity {
                     showData();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ContextUtil.toast(R.string.data_error);
                 }
             }
         });
@@ -82,6 +83,8 @@ public class BusinessInfo extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        // Until the detail has loaded, only the back control works.
+        if (bean == null && v.getId() != R.id.title_back) return;
         switch (v.getId()) {
             case R.id.title_collect:
                 // A collection_id of 0 means the opportunity is not collected yet, so the click

@@ -73,6 +73,8 @@ public class EmployInfoActivity extends BaseActivity implements RadioGroup.OnChe
 
     @Override
     public void onClick(View v) {
+        // Until the detail has loaded, only the back control works.
+        if (bean == null && v.getId() != R.id.title_back) return;
         switch (v.getId()) {
             case R.id.btn_write_comment:
                 Intent intent = new Intent(this, CommentActivity.class);
@@ -121,9 +123,10 @@ public class EmployInfoActivity extends BaseActivity implements RadioGroup.OnChe
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // Both cases read bean, which is set only after the detail response arrives.
+        if (bean == null) return;
         switch (checkedId) {
             case R.id.job_detail:
-                // Both cases read bean, which is set only after the detail response arrives.
                 webView.loadUrl(bean.job_url);
                 break;
             case R.id.company_info:

@@ -92,11 +92,13 @@ public class EnterpriseInfo extends BaseActivity{
     }
 
     /**
-     * Every branch except default reads bean, so these clicks rely on getData having loaded it.
+     * Every branch except default reads bean, so these clicks wait until getData has loaded it.
      */
     @Override
     public void onClick(View view) {
         Intent intent;
+        // Until the detail has loaded, only the back control works.
+        if (bean == null && view.getId() != R.id.title_back) return;
         switch (view.getId()){
             case R.id.enterprise_intro:
                 intent =  new Intent(this,EnterPriseIntroduce.class);

@@ -68,6 +68,7 @@ public class ExhibitionInfo extends BaseActivity {
                     ImageManager.load(bean.cover, (ImageView) findViewById(R.id.cover));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ContextUtil.toast(R.string.data_error);
                 }
             }
         });
@@ -88,6 +89,8 @@ public class ExhibitionInfo extends BaseActivity {
     @Override
     public void onClick(View view) {
         Intent intent;
+        // Until the detail has loaded, only the back control works.
+        if (bean == null && view.getId() != R.id.title_back) return;
         switch (view.getId()) {
             case R.id.btn_write_comment:
                 intent = new Intent(this, CommentActivity.class);

@@ -75,6 +75,7 @@ public class MarketNewsInfoActivity extends BaseActivity {
                         webView.loadUrl(bean.wapUrl);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ContextUtil.toast(R.string.data_error);
                     }
                 }
             });
@@ -105,6 +106,8 @@ public class MarketNewsInfoActivity extends BaseActivity {
             }
             break;
             case R.id.title_collect:
+                // Until the detail has loaded there is nothing to collect or share.
+                if (bean == null) break;
                 if(bean.collection_id != 0)
                     CollectionManager.cancelCollection(bean.collection_id, new CollectionManager.Callback() {
                         @Override
@@ -125,6 +128,7 @@ public class MarketNewsInfoActivity extends BaseActivity {
                     });
                 break;
             case R.id.title_share:
+                if (bean == null) break;
                 ShareManager.share(this, getTitle(), bean.wapUrl, "subject");
                 break;
             default:

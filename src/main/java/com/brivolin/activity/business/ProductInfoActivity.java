@@ -81,10 +81,11 @@ public class ProductInfoActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        // Until the detail has loaded, only the back control works.
+        if (bean == null && v.getId() != R.id.title_back) return;
         switch (v.getId()) {
             case R.id.title_collect:
-                // bean must already be loaded. The branch depends on collection_id, 0 meaning not
-                // collected.
+                // The branch depends on collection_id, 0 meaning not collected.
                 if (bean.collection_id == 0) {
                     // 4 is the same entity type that is passed to CommentActivity below.
                     CollectionManager.addCollection(bean.id, 4, new CollectionManager.Callback() {

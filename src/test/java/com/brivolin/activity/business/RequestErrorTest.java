@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+
+import com.brivolin.R;
 import com.brivolin.widget.PDialog;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 public class RequestErrorTest extends SectionTestCase {
 
@@ -18,6 +24,21 @@ public class RequestErrorTest extends SectionTestCase {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof PDialog);
 		waitForToast("No such item: products 99");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aDetailThatFailedLeavesItsButtonsIdle() throws Exception {
+		int[] buttons = {R.id.title_collect, R.id.title_share, R.id.btn_write_comment, R.id.enterprise_intro,
+				R.id.product_manage, R.id.business_opp, R.id.enterprise_employ, R.id.company_info};
+		for (Class<? extends Activity> screen : Arrays.asList(BusinessInfo.class, EmployInfoActivity.class,
+				EnterpriseInfo.class, ExhibitionInfo.class, MarketNewsInfoActivity.class, ProductInfoActivity.class)) {
+			Activity activity = open(screen, 99);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			for (int id : buttons) {
+				View button = activity.findViewById(id);
+				if (button != null) button.performClick();
+			}
+		}
 	}
 
 	@Test
