@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements
 						rb.setLayoutParams(lp);
 						// The dot's id equals its page index in images (0, 1, 2...), so checkedId
 						// and pager positions can be used interchangeably.
-						rb.setId(bannerIndex);
+						rb.setId(images.size());
 						dot_group.addView(rb);
 
 						ImageView imageView = new ImageView(MainActivity.this);
@@ -219,10 +219,10 @@ public class MainActivity extends BaseActivity implements
 						imageView.setImageBitmap(loadedImage);
 						images.add(imageView);
 						pageAdapter.notifyDataSetChanged();
-						// Here bannerIndex counts loaded ads. startRunBanner() resets it to 0 for
-						// rotation.
-						if (++bannerIndex < adsBeans.size()) {
-							addBanner(adsBeans.get(bannerIndex));
+						// images counts loaded ads; bannerIndex is the page shown, which the pager
+						// and the dots may change meanwhile.
+						if (images.size() < adsBeans.size()) {
+							addBanner(adsBeans.get(images.size()));
 						} else {
 							startRunBanner();
 						}
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	void startRunBanner() {
-		// With no images there is nothing to rotate, and the modulo below would divide by zero.
+		// With no images there is nothing to rotate, and the modulo in timeHandler would divide by zero.
 		if (images.size() == 0) {
 			return;
 		}
@@ -248,17 +248,13 @@ public class MainActivity extends BaseActivity implements
 		if (timer != null)
 			timer.cancel();
 		timer = new Timer();
-		// The task runs on the timer thread, so it only posts the index. The view changes happen
-		// in timeHandler, which was created on the main thread. It first fires at once and then
-		// every 3000 ms.
+		// The task runs on the timer thread, so it only posts a message. The index moves and the
+		// views change in timeHandler, on the main thread. It first fires at once and then every
+		// 3000 ms.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				bannerIndex++;
-				// Wraps around. With 3 images the sequence is 1, 2, 0, 1...
-				bannerIndex %= images.size();
-				timeHandler.sendMessage(timeHandler.obtainMessage(0,
-						bannerIndex, 0));
+				timeHandler.sendEmptyMessage(0);
 			}
 		}, 0, 3000);
 	}
@@ -294,7 +290,8 @@ public class MainActivity extends BaseActivity implements
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			showBanner(msg.arg1);
+			// Wraps around. With 3 images the sequence is 1, 2, 0, 1...
+			showBanner((bannerIndex + 1) % images.size());
 			return false;
 		}
 	});

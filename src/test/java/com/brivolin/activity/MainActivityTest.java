@@ -23,6 +23,8 @@ import com.brivolin.activity.my.TopicSquareActivity;
 import com.brivolin.activity.other.AboutActivity;
 import com.brivolin.activity.other.MoreActivity;
 import com.brivolin.activity.other.SearchActivity;
+import com.brivolin.server.StandInServer;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,5 +79,31 @@ public class MainActivityTest extends ServerTestCase {
 		waitFor(() -> activity.switch_banner.getCurrentItem() == 1 && dots.getCheckedRadioButtonId() == 1);
 		dots.getChildAt(0).performClick();
 		assertEquals(0, activity.switch_banner.getCurrentItem());
+	}
+
+	@Test
+	public void aDotTappedWhileAdsLoadLeavesEachAdOnce() throws Exception {
+		StandInServer adServer = StandInServer.start(0); // serves the third ad's image
+		try {
+			restartServer(seed -> {
+				JsonObject ad = seed.getAsJsonArray("ads").get(0).getAsJsonObject().deepCopy();
+				ad.addProperty("id", 3);
+				ad.addProperty("image_url", adServer.url() + "images/ad3.png?" + System.nanoTime());
+				seed.getAsJsonArray("ads").add(ad);
+			});
+			RadioGroup dots;
+			synchronized (adServer) { // the third ad is still loading
+				start();
+				dots = (RadioGroup) activity.findViewById(R.id.dot_group);
+				waitFor(() -> dots.getChildCount() == 2);
+				dots.getChildAt(1).performClick();
+			}
+			waitFor(() -> dots.getChildCount() == 3);
+			assertEquals(Arrays.asList(0, 1, 2), Arrays.asList(dots.getChildAt(0).getId(), dots.getChildAt(1).getId(),
+					dots.getChildAt(2).getId()));
+			assertEquals(3, activity.switch_banner.getAdapter().getCount());
+		} finally {
+			adServer.stop();
+		}
 	}
 }
