@@ -3,7 +3,7 @@ package com.brivolin;
 import android.app.Application;
 import android.os.Environment;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -52,7 +52,7 @@ public class MyApp extends Application {
         .diskCacheSize(50 * 1024 * 1024) 
         .threadPoolSize(3)
         .denyCacheImageMultipleSizesInMemory()
-        .diskCache(new UnlimitedDiscCache(new File(IMG_DIR)))
+        .diskCache(new LruDiscCache(new File(IMG_DIR), new Md5FileNameGenerator(), 50 * 1024 * 1024))
         .diskCacheFileNameGenerator(new Md5FileNameGenerator())
         .tasksProcessingOrder(QueueProcessingType.LIFO)
         .writeDebugLogs() // Remove for release app
