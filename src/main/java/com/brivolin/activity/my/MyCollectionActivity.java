@@ -144,10 +144,12 @@ public class MyCollectionActivity extends BaseActivity implements ListController
 		MHttpClient.post(R.string._getCollectionList, params, new HttpHandler() {
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
+				// A page of a category that has since been left is dropped.
+				Integer shown = MyCollectionActivity.this.type;
+				if (type == null ? shown != null : !type.equals(shown)) return;
 				try {
-					// Every successful response replaces the list contents, so the list holds only
-					// the most recently returned page.
-					data.clear();// 清空数据
+					// Page 0 replaces the list contents; later pages are added after them.
+					if (page == 0) data.clear();// 清空数据
 					// Notifying right after the clear keeps the adapter consistent with the empty
 					// list. If parsing then throws, the list simply stays empty.
 					adapter.notifyDataSetChanged();

@@ -16,6 +16,8 @@ import com.brivolin.R;
 import com.brivolin.ServerTestCase;
 import com.brivolin.activity.business.EnterpriseInfo;
 import com.brivolin.activity.business.MarketNewsInfoActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +77,20 @@ public class CollectionTest extends ServerTestCase {
 		TextView empty = (TextView) screen.findViewById(R.id.empty);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals("No collections of Products yet", empty.getText().toString());
+	}
+
+	@Test
+	public void scrollingToTheEndAddsTheNextPage() throws Exception {
+		restartServer(seed -> { // ten more collections of the seed account
+			JsonArray collections = seed.getAsJsonArray("collections");
+			for (int id = 101; id <= 110; id++) {
+				JsonObject collection = collections.get(0).getAsJsonObject().deepCopy();
+				collection.addProperty("id", id);
+				collections.add(collection);
+			}
+		});
+		open(10); // laid out with the last row in sight: page 1 comes
+		waitFor(() -> list.getAdapter().getCount() == 12);
 	}
 
 	@Test
