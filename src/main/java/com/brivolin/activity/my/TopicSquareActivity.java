@@ -151,6 +151,7 @@ public class TopicSquareActivity extends BaseActivity implements AdapterView.OnI
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ContextUtil.toast(R.string.data_error);
                 }
             }
         });
@@ -204,6 +205,7 @@ public class TopicSquareActivity extends BaseActivity implements AdapterView.OnI
                     // Drops the old rows before fetching page 0 again, so the new topic shows.
                     // Results with any other request code are ignored.
                     this.data.clear();
+                    adapter.notifyDataSetChanged();
                     getData(0);
                     break;
                 case REQUEST_CODE_USER:

@@ -79,6 +79,7 @@ public class TopicTest extends ServerTestCase {
 
 		shadowOf(square).receiveResult(toPublish.intent, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
 		ListView list = (ListView) square.findViewById(R.id.list);
+		list.layout(0, 0, 480, 3000); // laid out again before page 0 comes
 		waitFor(() -> list.getAdapter().getCount() == 5);
 		list.layout(0, 0, 480, 4000);
 		assertEquals("Hello square", ((TextView) row(square, 1).findViewById(R.id.tv_content)).getText().toString());
