@@ -232,7 +232,7 @@ public class StandInServer {
             case "getShowDetail": return detail(q, 7, "id");
             case "getTopicList": return list(q, 5);
             case "getSystemMessageList": return page(rows("messages").stream(), q, this::view);
-            case "getAboutUs": return view(db.getAsJsonObject("about"));
+            case "getAboutUs": return db.has("about") ? view(db.getAsJsonObject("about")) : null;
             case "getProtocol": return obj("wapUrl", base + "page/protocol");
             case "getVersion": {
                 JsonObject v = db.getAsJsonObject("version");

@@ -38,12 +38,12 @@ public class AboutActivity extends BaseActivity {
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
                     // The "data" field holds a JSON string mapped onto AboutBean. A parse failure
-                    // is only logged, and setData still runs with whatever bean holds.
+                    // is only logged, and setData runs only once bean holds the details.
                     bean = JsonUtil.get(response.getString("data"), AboutBean.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                setData(bean);
+                if (bean != null) setData(bean);
             }
         });
     }

@@ -10,6 +10,7 @@ import com.brivolin.ServerTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AboutTest extends ServerTestCase {
 
@@ -27,5 +28,13 @@ public class AboutTest extends ServerTestCase {
 		assertEquals("info@example.com", text(activity, R.id.about_email));
 		assertEquals("www.example.com", text(activity, R.id.about_url));
 		waitFor(() -> logo.getDrawable() != null);
+	}
+
+	@Test
+	public void withoutDetailsTheScreenStaysBlank() throws Exception {
+		restartServer(seed -> seed.remove("about"));
+		AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", text(activity, R.id.about_name));
 	}
 }
