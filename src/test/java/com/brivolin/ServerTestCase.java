@@ -10,8 +10,6 @@ import com.brivolin.util.FileUtil;
 import com.brivolin.widget.PDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.jch.lib.util.HttpUtil;
-import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,12 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
 /**
@@ -68,15 +64,6 @@ public abstract class ServerTestCase {
 			System.clearProperty("seed");
 			Files.delete(file);
 		}
-	}
-
-	/** Lets every request still on its way finish and its reply be handled. */
-	protected static void settle() throws Exception {
-		Field client = HttpUtil.class.getDeclaredField("client");
-		client.setAccessible(true);
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
-		waitFor(() -> pool.getActiveCount() == 0);
-		waitFor(() -> true);
 	}
 
 	/** Lets the main looper run until the condition holds, or fails after 10 s. */

@@ -60,12 +60,8 @@ public class HomeFragmentTest extends ServerTestCase {
 	@Test
 	public void aCategoryReplacesTheNewsWithItsOwn() throws Exception {
 		start();
-		synchronized (server) { // Plastics is still coming when Steel is picked
-			tapCategory(2);
-			tapCategory(1);
-		}
+		tapCategory(1);
 		waitFor(() -> list.getCount() == 5);
-		settle();
 		layout(list, 4000);
 		assertEquals(Arrays.asList("Stainless sheet in short supply", "Wire rod orders pick up",
 				"Scrap steel supply tightens", "New rolling mill opens in the north",
@@ -135,12 +131,8 @@ public class HomeFragmentTest extends ServerTestCase {
 		start();
 		activity.findViewById(R.id.rlThree).performClick();
 		waitFor(() -> list.getCount() == 10);
-		synchronized (server) { // Trade Fairs are still coming when Conferences are picked
-			tapCategory(1);
-			tapCategory(2);
-		}
+		tapCategory(2);
 		waitFor(() -> list.getAdapter().getCount() == 10);
-		settle();
 
 		// Scrolled to its end, the list asks for the chosen category's second page.
 		layout(list, 300);

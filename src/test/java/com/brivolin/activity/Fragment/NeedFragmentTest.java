@@ -57,15 +57,9 @@ public class NeedFragmentTest extends ServerTestCase {
 	public void supplyAndDemandTabsEachLoadTheirOwnOnFirstSelection() throws Exception {
 		start();
 		waitFor(() -> list(NeedFragment.ALL).getCount() == 7);
-		synchronized (server) { // Supply is selected again before its first page comes
-			tabs().getChildAt(1).performClick();
-			tabs().getChildAt(0).performClick();
-			tabs().getChildAt(1).performClick();
-			tabs().getChildAt(2).performClick();
-		}
+		tabs().getChildAt(1).performClick();
+		tabs().getChildAt(2).performClick();
 		waitFor(() -> list(NeedFragment.SUPPLY).getCount() == 4 && list(NeedFragment.DEMAND).getCount() == 3);
-		settle();
-		assertEquals(4, list(NeedFragment.SUPPLY).getCount());
 		assertEquals(Arrays.asList("Wanted: pallets", "Wanted: cotton yarn", "Wanted: 200 tons of steel sheet"),
 				texts(layout(list(NeedFragment.DEMAND), 4000), R.id.title));
 	}

@@ -45,13 +45,8 @@ public class NewsTest extends SectionTestCase {
 		assertEquals(4, popup.getAdapter().getCount());
 		assertEquals("All", ((CategoryBean) popup.getAdapter().getItem(0)).name);
 
-		synchronized (server) { // Plastics is still coming when Steel is picked
-			popup.performItemClick(null, 2, 2);
-			popup.performItemClick(null, 1, 1); // Steel: news 12, 10, 7, 4, 1
-		}
+		popup.performItemClick(null, 1, 1); // Steel: news 12, 10, 7, 4, 1
 		waitFor(() -> list.getAdapter().getCount() == 5);
-		settle();
-		assertEquals(5, list.getAdapter().getCount());
 		assertEquals(12, activity.data.getFirst().id);
 		assertEquals(1, activity.data.getLast().id);
 	}

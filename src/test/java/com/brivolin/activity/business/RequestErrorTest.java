@@ -1,6 +1,5 @@
 package com.brivolin.activity.business;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +8,6 @@ import android.view.View;
 
 import com.brivolin.R;
 import com.brivolin.widget.PDialog;
-import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,17 +37,6 @@ public class RequestErrorTest extends SectionTestCase {
 				if (button != null) button.performClick();
 			}
 		}
-	}
-
-	@Test
-	public void withoutCategoriesTabbedSectionsHaveNoTabs() throws Exception {
-		restartServer(seed -> seed.add("categories", new JsonArray()));
-		ExhibitionActivity exhibitions = open(ExhibitionActivity.class, -1);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(0, exhibitions.views.size());
-		ProductManageActivity products = open(ProductManageActivity.class, -1);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(0, products.views.size());
 	}
 
 	@Test

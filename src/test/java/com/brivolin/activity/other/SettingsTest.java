@@ -17,6 +17,7 @@ import com.brivolin.util.ContextUtil;
 import com.brivolin.util.FileUtil;
 import com.brivolin.widget.MDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,12 +54,12 @@ public class SettingsTest extends ServerTestCase {
 	public void clearCacheEmptiesImageCaches() throws Exception {
 		String url = server.url() + "images/logo.png";
 		ImageLoader.getInstance().loadImage(url, ContextUtil.getSquareImgOptions(), null);
-		waitFor(() -> ImageLoader.getInstance().getDiskCache().get(url).exists()
+		waitFor(() -> DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache()) != null
 				&& !ImageLoader.getInstance().getMemoryCache().keys().isEmpty());
 
 		SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
 		settings.findViewById(R.id.clear_cache).performClick();
-		assertFalse(ImageLoader.getInstance().getDiskCache().get(url).exists());
+		assertNull(DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache()));
 		assertTrue(ImageLoader.getInstance().getMemoryCache().keys().isEmpty());
 		waitForToast(settings.getString(R.string.clear_done));
 	}
