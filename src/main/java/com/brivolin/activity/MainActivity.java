@@ -239,7 +239,8 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	void startRunBanner() {
-		// With no images there is nothing to rotate, and the modulo in timeHandler would divide by zero.
+		// With no images there is nothing to rotate, and the modulo in timeHandler would divide by
+		// zero.
 		if (images.size() == 0) {
 			return;
 		}
