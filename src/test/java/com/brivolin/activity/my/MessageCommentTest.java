@@ -14,18 +14,11 @@ import com.brivolin.R;
 import com.brivolin.ServerTestCase;
 import com.brivolin.activity.business.MarketNewsInfoActivity;
 import com.brivolin.activity.business.ProductInfoActivity;
-import com.brivolin.server.StandInServer;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 public class MessageCommentTest extends ServerTestCase {
 
@@ -56,17 +49,7 @@ public class MessageCommentTest extends ServerTestCase {
 
 	@Test
 	public void noMessagesShowsEmptyText() throws Exception {
-		JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/server/seed.json"))).getAsJsonObject();
-		seed.add("messages", new JsonArray());
-		File file = File.createTempFile("seed", ".json");
-		Files.writeString(file.toPath(), seed.toString());
-		server.stop();
-		System.setProperty("seed", file.getPath());
-		try {
-			server = StandInServer.start(8080);
-		} finally {
-			System.clearProperty("seed");
-		}
+		restartServer(seed -> seed.add("messages", new JsonArray()));
 		logIn();
 		MyMessageActivity1 screen = Robolectric.setupActivity(MyMessageActivity1.class);
 		// an empty reply changes nothing visible: wait for its request to end, then let the reply settle
