@@ -44,7 +44,7 @@ public abstract class ServerTestCase {
 	@After
 	public void stopServer() throws Exception {
 		try {
-			waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof PDialog && d.isShowing()));
+			waitForReplies();
 		} finally {
 			server.stop();
 		}
@@ -64,6 +64,11 @@ public abstract class ServerTestCase {
 			System.clearProperty("seed");
 			Files.delete(file);
 		}
+	}
+
+	/** Waits until no wait dialog shows: the replies to the posts made so far have been handled. */
+	protected static void waitForReplies() throws Exception {
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof PDialog && d.isShowing()));
 	}
 
 	/** Lets the main looper run until the condition holds, or fails after 10 s. */

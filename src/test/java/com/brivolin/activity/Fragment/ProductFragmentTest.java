@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -85,7 +84,7 @@ public class ProductFragmentTest extends ServerTestCase {
 		activity.findViewById(R.id.circleRadio).performClick();
 		activity.getFragmentManager().executePendingTransactions();
 		fragment = (ProductFragment) activity.getFragmentManager().findFragmentById(R.id.fragmentContainer);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitForReplies();
 		assertEquals(0, fragment.views.size());
 	}
 

@@ -31,7 +31,7 @@ public class RequestErrorTest extends SectionTestCase {
 		for (Class<? extends Activity> screen : Arrays.asList(BusinessInfo.class, EmployInfoActivity.class,
 				EnterpriseInfo.class, ExhibitionInfo.class, MarketNewsInfoActivity.class, ProductInfoActivity.class)) {
 			Activity activity = open(screen, 99);
-			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			waitForReplies();
 			for (int id : buttons) {
 				View button = activity.findViewById(id);
 				if (button != null) button.performClick();

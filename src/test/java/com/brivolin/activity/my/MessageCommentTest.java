@@ -18,7 +18,6 @@ import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MessageCommentTest extends ServerTestCase {
 
@@ -53,7 +52,7 @@ public class MessageCommentTest extends ServerTestCase {
 		logIn();
 		MyMessageActivity1 screen = Robolectric.setupActivity(MyMessageActivity1.class);
 		// an empty reply changes nothing visible: wait for its request to end, then let the reply settle
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitForReplies();
 		for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(10))
 			shadowOf(Looper.getMainLooper()).idle();
 		TextView empty = (TextView) screen.findViewById(R.id.empty);

@@ -10,7 +10,6 @@ import com.brivolin.ServerTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class AboutTest extends ServerTestCase {
 
@@ -34,7 +33,7 @@ public class AboutTest extends ServerTestCase {
 	public void withoutDetailsTheScreenStaysBlank() throws Exception {
 		restartServer(seed -> seed.remove("about"));
 		AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitForReplies();
 		assertEquals("", text(activity, R.id.about_name));
 	}
 }
