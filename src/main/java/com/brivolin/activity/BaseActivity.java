@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brivolin.MyApp;
 import com.brivolin.R;
+import com.brivolin.support.Constant;
 import com.brivolin.widget.support.ListController;
 
 /**
@@ -130,13 +131,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		// Codes 1 to 7 map to section names. Any other code returns null.
 		int resId = 0;
 		switch (entity_type) {
-		case 1: resId = R.string.market_quotation;break;
-		case 2: resId = R.string.enterprise_yellow_page;break;
-		case 3: resId = R.string.business_opp;break;
-		case 4: resId = R.string.product_info;break;
-		case 5: resId = R.string.topic_square;break;
-		case 6: resId = R.string.enterprise_employ;break;
-		case 7: resId = R.string.exhibition_information;break;
+		case Constant.TYPE_NEWS: resId = R.string.market_quotation;break;
+		case Constant.TYPE_COMPANY: resId = R.string.enterprise_yellow_page;break;
+		case Constant.TYPE_BUSINESS: resId = R.string.business_opp;break;
+		case Constant.TYPE_PRODUCT: resId = R.string.product_info;break;
+		case Constant.TYPE_TOPIC: resId = R.string.topic_square;break;
+		case Constant.TYPE_EMPLOY: resId = R.string.enterprise_employ;break;
+		case Constant.TYPE_EXHIBITION: resId = R.string.exhibition_information;break;
 		}
 		return resId == 0 ? null : getString(resId);
 	}

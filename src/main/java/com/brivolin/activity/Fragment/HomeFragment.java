@@ -23,6 +23,7 @@ import com.brivolin.activity.business.EmployInfoActivity;
 import com.brivolin.activity.business.ExhibitionInfo;
 import com.brivolin.activity.business.MarketNewsInfoActivity;
 import com.brivolin.support.CategoryManager;
+import com.brivolin.support.Constant;
 import com.brivolin.support.HttpHandler;
 import com.brivolin.support.MHttpClient;
 import com.brivolin.util.ContextUtil;
@@ -117,7 +118,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         // Same flow as getCategoriesFromServer, but with a different category group. Selecting a
         // category reloads exhibitions into exList and keeps the category_id field in step, since
         // onLoadMore asks for the next page of that field's category.
-        CategoryManager.getCategory(7, new HttpHandler() {
+        CategoryManager.getCategory(Constant.TYPE_EXHIBITION, new HttpHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
@@ -256,7 +257,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     void getCategoriesFromServer() {
         // Loads news categories and keeps the category_id field in step with the selection,
         // because getData and onLoadMore both read that field.
-        CategoryManager.getCategory(1, new HttpHandler() {
+        CategoryManager.getCategory(Constant.TYPE_NEWS, new HttpHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.brivolin.R;
 import com.brivolin.activity.business.MarketNewsInfoActivity;
 import com.brivolin.support.CategoryManager;
+import com.brivolin.support.Constant;
 import com.brivolin.support.HttpHandler;
 import com.brivolin.support.MHttpClient;
 import com.brivolin.util.ContextUtil;
@@ -100,7 +101,7 @@ public class MarketFragment extends Fragment implements AdapterView.OnItemClickL
     }
 
     void getCategoriesFromServer() {
-        CategoryManager.getCategory(1, new HttpHandler() {
+        CategoryManager.getCategory(Constant.TYPE_NEWS, new HttpHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {

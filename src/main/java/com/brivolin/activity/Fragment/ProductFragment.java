@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.brivolin.R;
 import com.brivolin.adapter.ProductAdapter;
 import com.brivolin.support.CategoryManager;
+import com.brivolin.support.Constant;
 import com.brivolin.support.HttpHandler;
 import com.brivolin.support.MHttpClient;
 import com.brivolin.util.ContextUtil;
@@ -29,7 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One tab per product category, taken from getCategory(4). Each tab holds its own list.
+ * One tab per product category, taken from getCategory(Constant.TYPE_PRODUCT). Each tab holds its
+ * own list.
  */
 public class ProductFragment extends Fragment {
 
@@ -59,7 +61,7 @@ public class ProductFragment extends Fragment {
     }
 
     void getCategories() {
-        CategoryManager.getCategory(4, new HttpHandler() {
+        CategoryManager.getCategory(Constant.TYPE_PRODUCT, new HttpHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {

@@ -11,6 +11,7 @@ import com.loopj.android.http.RequestParams;
 import com.brivolin.R;
 import com.brivolin.activity.BaseActivity;
 import com.brivolin.support.CollectionManager;
+import com.brivolin.support.Constant;
 import com.brivolin.support.HttpHandler;
 import com.brivolin.support.MHttpClient;
 import com.brivolin.support.ShareManager;
@@ -90,8 +91,7 @@ public class BusinessInfo extends BaseActivity {
                 // A collection_id of 0 means the opportunity is not collected yet, so the click
                 // adds; otherwise it cancels using that id.
                 if (bean.collection_id == 0) {
-                    // 3 is the collection entity type used for business opportunities
-                    CollectionManager.addCollection(bean.id, 3,
+                    CollectionManager.addCollection(bean.id, Constant.TYPE_BUSINESS,
                             new CollectionManager.Callback() {
                                 @Override
                                 public void onFinish(boolean success, int collection_id) {

@@ -12,6 +12,7 @@ import com.brivolin.R;
 import com.brivolin.activity.BaseActivity;
 import com.brivolin.activity.other.CommentActivity;
 import com.brivolin.support.CollectionManager;
+import com.brivolin.support.Constant;
 import com.brivolin.support.HttpHandler;
 import com.brivolin.support.MHttpClient;
 import com.brivolin.support.ShareManager;
@@ -79,14 +80,13 @@ public class EmployInfoActivity extends BaseActivity implements RadioGroup.OnChe
             case R.id.btn_write_comment:
                 Intent intent = new Intent(this, CommentActivity.class);
                 intent.putExtra("entity_id", bean.id);
-                // 6 is the entity type used for job postings
-                intent.putExtra("entityType", 6);
+                intent.putExtra("entityType", Constant.TYPE_EMPLOY);
                 intent.putExtra("title", bean.title);
                 startActivity(intent);
                 break;
             case R.id.title_collect:
                 if(bean.collection_id == 0){
-                    CollectionManager.addCollection(bean.id, 6,
+                    CollectionManager.addCollection(bean.id, Constant.TYPE_EMPLOY,
                             new CollectionManager.Callback() {
                                 @Override
                                 public void onFinish(boolean success, int collection_id) {

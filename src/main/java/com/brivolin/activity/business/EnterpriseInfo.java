@@ -11,6 +11,7 @@ import com.brivolin.R;
 import com.brivolin.activity.BaseActivity;
 import com.brivolin.activity.other.CommentActivity;
 import com.brivolin.support.CollectionManager;
+import com.brivolin.support.Constant;
 import com.brivolin.support.HttpHandler;
 import com.brivolin.support.MHttpClient;
 import com.brivolin.support.ShareManager;
@@ -124,9 +125,7 @@ public class EnterpriseInfo extends BaseActivity{
             case R.id.btn_write_comment:
                 intent = new Intent(this, CommentActivity.class);
                 intent.putExtra("entity_id", bean.id);
-                // Entity type 2 is the value this screen uses both for comments and for
-                // addCollection below.
-                intent.putExtra("entityType", 2);
+                intent.putExtra("entityType", Constant.TYPE_COMPANY);
                 intent.putExtra("title", bean.name);
                 startActivity(intent);
                 break;
@@ -134,7 +133,7 @@ public class EnterpriseInfo extends BaseActivity{
                 // collection_id picks the toggle direction: 0 adds a collection, anything else
                 // cancels that collection record.
                 if (bean.collection_id == 0)
-                    CollectionManager.addCollection(bean.id, 2, new CollectionManager.Callback() {
+                    CollectionManager.addCollection(bean.id, Constant.TYPE_COMPANY, new CollectionManager.Callback() {
                         @Override
                         public void onFinish(boolean success, int collection_id) {
                             if (success)

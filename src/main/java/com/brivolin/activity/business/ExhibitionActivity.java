@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.brivolin.R;
 import com.brivolin.activity.BaseActivity;
 import com.brivolin.support.CategoryManager;
+import com.brivolin.support.Constant;
 import com.brivolin.support.HttpHandler;
 import com.brivolin.support.MHttpClient;
 import com.brivolin.util.ContextUtil;
@@ -35,8 +36,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Tabbed exhibition lists, one ListView per category returned by getCategory(7), shown in a
- * ViewPager under a sliding tab strip.
+ * Tabbed exhibition lists, one ListView per category returned by
+ * getCategory(Constant.TYPE_EXHIBITION), shown in a ViewPager under a sliding tab strip.
  */
 public class ExhibitionActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     ViewPager pager;
@@ -69,7 +70,7 @@ public class ExhibitionActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     void getCategories() {
-        CategoryManager.getCategory(7, new HttpHandler() {
+        CategoryManager.getCategory(Constant.TYPE_EXHIBITION, new HttpHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {

@@ -14,6 +14,7 @@ import com.brivolin.R;
 import com.brivolin.activity.BaseActivity;
 import com.brivolin.activity.other.CommentActivity;
 import com.brivolin.support.CollectionManager;
+import com.brivolin.support.Constant;
 import com.brivolin.support.HttpHandler;
 import com.brivolin.support.MHttpClient;
 import com.brivolin.support.ShareManager;
@@ -95,9 +96,7 @@ public class ExhibitionInfo extends BaseActivity {
             case R.id.btn_write_comment:
                 intent = new Intent(this, CommentActivity.class);
                 intent.putExtra("entity_id", bean.id);
-                // Entity type 7 is the value this screen uses both for comments and for
-                // addCollection.
-                intent.putExtra("entityType", 7);
+                intent.putExtra("entityType", Constant.TYPE_EXHIBITION);
                 intent.putExtra("title", bean.title);
                 startActivity(intent);
                 break;
@@ -105,7 +104,7 @@ public class ExhibitionInfo extends BaseActivity {
                 // 0 means not collected, so the tap adds; otherwise it cancels the existing
                 // collection record.
                 if (bean.collection_id == 0)
-                    CollectionManager.addCollection(bean.id, 7, new CollectionManager.Callback() {
+                    CollectionManager.addCollection(bean.id, Constant.TYPE_EXHIBITION, new CollectionManager.Callback() {
                         @Override
                         public void onFinish(boolean success, int collection_id) {
                             bean.collection_id = collection_id;

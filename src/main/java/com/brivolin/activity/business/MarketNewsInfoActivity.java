@@ -12,6 +12,7 @@ import com.brivolin.R;
 import com.brivolin.activity.BaseActivity;
 import com.brivolin.activity.other.CommentActivity;
 import com.brivolin.support.CollectionManager;
+import com.brivolin.support.Constant;
 import com.brivolin.support.HttpHandler;
 import com.brivolin.support.MHttpClient;
 import com.brivolin.support.ShareManager;
@@ -99,8 +100,7 @@ public class MarketNewsInfoActivity extends BaseActivity {
                 // The comment uses the id from the intent and the title of the page loaded in the
                 // WebView, not fields of bean.
                 intent.putExtra("entity_id", id);
-                // Entity type 1 is also the type passed to addCollection below.
-                intent.putExtra("entityType", 1);
+                intent.putExtra("entityType", Constant.TYPE_NEWS);
                 intent.putExtra("title", webView.getTitle());
                 startActivity(intent);
             }
@@ -118,7 +118,7 @@ public class MarketNewsInfoActivity extends BaseActivity {
                         }
                     });
                 else
-                    CollectionManager.addCollection(id, 1, new CollectionManager.Callback() {
+                    CollectionManager.addCollection(id, Constant.TYPE_NEWS, new CollectionManager.Callback() {
                         @Override
                         public void onFinish(boolean success, int id) {
                             if (success)

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.brivolin.R;
 import com.brivolin.activity.BaseActivity;
 import com.brivolin.support.CategoryManager;
+import com.brivolin.support.Constant;
 import com.brivolin.support.HttpHandler;
 import com.brivolin.support.MHttpClient;
 import com.brivolin.util.ContextUtil;
@@ -87,7 +88,7 @@ public class MarketNewsListActivity extends BaseActivity implements AdapterView.
     }
 
     void getCategoriesFromServer() {
-        CategoryManager.getCategory(1, new HttpHandler() {
+        CategoryManager.getCategory(Constant.TYPE_NEWS, new HttpHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {

@@ -11,6 +11,7 @@ import com.brivolin.R;
 import com.brivolin.activity.BaseActivity;
 import com.brivolin.activity.other.CommentActivity;
 import com.brivolin.support.CollectionManager;
+import com.brivolin.support.Constant;
 import com.brivolin.support.HttpHandler;
 import com.brivolin.support.MHttpClient;
 import com.brivolin.support.ShareManager;
@@ -87,8 +88,7 @@ public class ProductInfoActivity extends BaseActivity {
             case R.id.title_collect:
                 // The branch depends on collection_id, 0 meaning not collected.
                 if (bean.collection_id == 0) {
-                    // 4 is the same entity type that is passed to CommentActivity below.
-                    CollectionManager.addCollection(bean.id, 4, new CollectionManager.Callback() {
+                    CollectionManager.addCollection(bean.id, Constant.TYPE_PRODUCT, new CollectionManager.Callback() {
                         @Override
                         public void onFinish(boolean success, int collection_id) {
                             if (success) {
@@ -126,7 +126,7 @@ public class ProductInfoActivity extends BaseActivity {
             case R.id.btn_write_comment:
                 Intent intent = new Intent(this, CommentActivity.class);
                 intent.putExtra("entity_id", bean.id);
-                intent.putExtra("entityType", 4);
+                intent.putExtra("entityType", Constant.TYPE_PRODUCT);
                 intent.putExtra("title", bean.name);
                 startActivity(intent);
                 break;

@@ -13,6 +13,7 @@ import com.brivolin.R;
 import com.brivolin.activity.BaseActivity;
 import com.brivolin.adapter.ProductAdapterNew;
 import com.brivolin.support.CategoryManager;
+import com.brivolin.support.Constant;
 import com.brivolin.support.HttpHandler;
 import com.brivolin.support.MHttpClient;
 import com.brivolin.util.ContextUtil;
@@ -48,7 +49,7 @@ public class ProductManageActivity extends BaseActivity {
     }
 
     void getCategories() {
-        CategoryManager.getCategory(4, new HttpHandler() {
+        CategoryManager.getCategory(Constant.TYPE_PRODUCT, new HttpHandler() {
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {

@@ -9,6 +9,7 @@ import com.loopj.android.http.RequestParams;
 import com.brivolin.R;
 import com.brivolin.activity.BaseActivity;
 import com.brivolin.adapter.ProductAdapterNew;
+import com.brivolin.support.Constant;
 import com.brivolin.support.HttpHandler;
 import com.brivolin.support.MHttpClient;
 import com.brivolin.util.ContextUtil;
@@ -56,7 +57,7 @@ public class SearchResult extends BaseActivity {
         // Each case sets url, beanClass, data and adapter together. The adapter wraps the same
         // data list that getData appends to, so beanClass must match what that adapter reads.
         switch (entity) {
-            case 6:
+            case Constant.TYPE_EMPLOY:
                 url = R.string._getJobList;
 
                 beanClass = EmployActivity.EmployBean.class;
@@ -65,7 +66,7 @@ public class SearchResult extends BaseActivity {
                 l = ((EmployActivity.EmployAdapter) adapter).getOnItemClickListener();
                 break;
 
-            case 4:
+            case Constant.TYPE_PRODUCT:
                 url = R.string._getProductList;
 
                 beanClass = ProductManageActivity.ProductBean.class;
@@ -74,7 +75,7 @@ public class SearchResult extends BaseActivity {
                 l = ((ProductAdapterNew) adapter).getOnItemClickListener();
                 break;
 
-            case 3:
+            case Constant.TYPE_BUSINESS:
                 url = R.string._getOpportunityList;
 
                 beanClass = BusinessOpportunityActivity.BusinessBean.class;

@@ -25,6 +25,7 @@ import com.brivolin.activity.business.EnterpriseInfo;
 import com.brivolin.activity.business.ExhibitionInfo;
 import com.brivolin.activity.business.MarketNewsInfoActivity;
 import com.brivolin.activity.business.ProductInfoActivity;
+import com.brivolin.support.Constant;
 import com.brivolin.support.HttpHandler;
 import com.brivolin.support.MHttpClient;
 import com.brivolin.util.ContextUtil;
@@ -58,7 +59,7 @@ public class MyCollectionActivity extends BaseActivity implements ListController
 	 * Indexed by drawer position, so it must stay aligned with R.array.collect_window_list and
 	 * with the icon array. These codes are the same ones onItemClick switches on.
 	 */
-	Integer[] collectType = { ALL, 1, 2, 3, 4, 6, 7 };
+	Integer[] collectType = { ALL, Constant.TYPE_NEWS, Constant.TYPE_COMPANY, Constant.TYPE_BUSINESS, Constant.TYPE_PRODUCT, Constant.TYPE_EMPLOY, Constant.TYPE_EXHIBITION };
 	Integer type = ALL;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,32 +93,32 @@ public class MyCollectionActivity extends BaseActivity implements ListController
 		int entity_id = this.data.get(position).entity_id;
 		Intent intent;
 		switch (type) {
-			case 1: // 市场情报
+			case Constant.TYPE_NEWS: // 市场情报
 				intent = new Intent(this, MarketNewsInfoActivity.class);
 				intent.putExtra("id", entity_id);
 				startActivity(intent);
 				break;
-			case 2: // 企业黄页
+			case Constant.TYPE_COMPANY: // 企业黄页
 				intent = new Intent(this, EnterpriseInfo.class);
 				intent.putExtra("id", entity_id);
 				startActivity(intent);
 				break;
-			case 3: // 商务机会
+			case Constant.TYPE_BUSINESS: // 商务机会
 				intent = new Intent(this, BusinessInfo.class);
 				intent.putExtra("id", entity_id);
 				startActivity(intent);
 				break;
-			case 4: // 产品管理
+			case Constant.TYPE_PRODUCT: // 产品管理
 				intent = new Intent(this, ProductInfoActivity.class);
 				intent.putExtra("id", entity_id);
 				startActivity(intent);
 				break;
-			case 6: // 用工
+			case Constant.TYPE_EMPLOY: // 用工
 				intent = new Intent(this, EmployInfoActivity.class);
 				intent.putExtra("id", entity_id);
 				startActivity(intent);
 				break;
-			case 7: // 展会
+			case Constant.TYPE_EXHIBITION: // 展会
 				intent = new Intent(this, ExhibitionInfo.class);
 				intent.putExtra("id", entity_id);
 				startActivity(intent);

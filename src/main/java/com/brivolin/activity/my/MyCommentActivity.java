@@ -20,6 +20,7 @@ import com.brivolin.activity.business.ExhibitionInfo;
 import com.brivolin.activity.business.MarketNewsInfoActivity;
 import com.brivolin.activity.business.ProductInfoActivity;
 import com.brivolin.activity.other.CommentActivity;
+import com.brivolin.support.Constant;
 import com.brivolin.support.HttpHandler;
 import com.brivolin.support.MHttpClient;
 import com.brivolin.util.ContextUtil;
@@ -117,33 +118,33 @@ public class MyCommentActivity extends BaseActivity {
 				// Uses the same type codes as the collection screen. An unknown code only shows a
 				// toast.
 				switch (type) {
-					case 1: // 市场情报
+					case Constant.TYPE_NEWS: // 市场情报
 						intent = new Intent(context,
 								MarketNewsInfoActivity.class);
 						intent.putExtra("id", entity_id);
 						startActivity(intent);
 						break;
-					case 2: // 企业黄页
+					case Constant.TYPE_COMPANY: // 企业黄页
 						intent = new Intent(context, EnterpriseInfo.class);
 						intent.putExtra("id", entity_id);
 						startActivity(intent);
 						break;
-					case 3: // 商务机会
+					case Constant.TYPE_BUSINESS: // 商务机会
 						intent = new Intent(context, BusinessInfo.class);
 						intent.putExtra("id", entity_id);
 						startActivity(intent);
 						break;
-					case 4: // 产品管理
+					case Constant.TYPE_PRODUCT: // 产品管理
 						intent = new Intent(context, ProductInfoActivity.class);
 						intent.putExtra("id", entity_id);
 						startActivity(intent);
 						break;
-					case 6: // 用工
+					case Constant.TYPE_EMPLOY: // 用工
 						intent = new Intent(context, EmployInfoActivity.class);
 						intent.putExtra("id", entity_id);
 						startActivity(intent);
 						break;
-					case 7: // 展会
+					case Constant.TYPE_EXHIBITION: // 展会
 						intent = new Intent(context, ExhibitionInfo.class);
 						intent.putExtra("id", entity_id);
 						startActivity(intent);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.brivolin.R;
 import com.brivolin.activity.BaseActivity;
 import com.brivolin.activity.business.SearchResult;
+import com.brivolin.support.Constant;
 import com.brivolin.widget.PopupList;
 
 /**
@@ -69,13 +70,13 @@ public class SearchActivity extends BaseActivity {
                             // case order must stay in step with the titles array.
                             switch (position) {
                                 case 0:
-                                    entity_type = 4;
+                                    entity_type = Constant.TYPE_PRODUCT;
                                     break;
                                 case 1:
-                                    entity_type = 3;
+                                    entity_type = Constant.TYPE_BUSINESS;
                                     break;
                                 case 2:
-                                    entity_type = 6;
+                                    entity_type = Constant.TYPE_EMPLOY;
                                     break;
                             }
                         }
