@@ -1,5 +1,6 @@
 package com.brivolin.support;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -47,8 +48,8 @@ public class ImageManager {
 	}
 	
 	public static final void saveSize(String module, int w, int h) {
-		// Each module has its own preferences file. Mode 0 is MODE_PRIVATE.
-		SharedPreferences sp = ContextUtil.getContext().getSharedPreferences(module, 0);
+		// Each module has its own preferences file.
+		SharedPreferences sp = ContextUtil.getContext().getSharedPreferences(module, Context.MODE_PRIVATE);
 		sp.edit()
 		.putInt("width", w)
 		.putInt("height", h)
@@ -56,7 +57,7 @@ public class ImageManager {
 	}
 	
 	public static final LayoutParams getImageSize(String module, ImageView iv) {
-		SharedPreferences sp = ContextUtil.getContext().getSharedPreferences(module, 0);
+		SharedPreferences sp = ContextUtil.getContext().getSharedPreferences(module, Context.MODE_PRIVATE);
 		int w = sp.getInt("width", 0);
 		int h = sp.getInt("height", 0);
 		LayoutParams lp = iv.getLayoutParams();

@@ -227,8 +227,8 @@ public class NeedFragment extends Fragment {
             }
             BusinessBean businessBean = data.get(position);
             holder.title.setText(businessBean.title);
-            // Type 1 (DEMAND) gets the demand icon, and any other value gets the supply icon.
-            if (businessBean.type == 1) {
+            // DEMAND gets the demand icon, and any other value gets the supply icon.
+            if (businessBean.type == DEMAND) {
                 holder.iv.setImageResource(R.drawable.ic_demand);
             } else {
                 holder.iv.setImageResource(R.drawable.ic_supply);

@@ -106,9 +106,8 @@ public class BusinessOpportunityActivity extends BaseActivity {
         strip.setViewPager(pager);
         strip.setOnPageChangeListener(onPageChangeListener);
 
-        // Loads the first tab (ALL, type 0) here, because later tabs load only from
-        // onPageSelected.
-        getData(0, 0);
+        // Loads the first tab (ALL) here, because later tabs load only from onPageSelected.
+        getData(ALL, 0);
     }
 
     @Override
