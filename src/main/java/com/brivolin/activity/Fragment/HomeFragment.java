@@ -40,14 +40,14 @@ import org.json.JSONObject;
 
 /**
  * Hosts three tabs (news, jobs, exhibitions) that share one ListView. Switching tabs swaps the
- * adapter and the ListController, and flage records which loader onLoadMore should call.
+ * adapter and the ListController, and currentTab records which loader onLoadMore should call.
  */
 public class HomeFragment extends Fragment implements AdapterView.OnItemClickListener, ListController.Callback {
 
     MarketAdapter adapter;
     EmployAdapter adapterE;
     private   CategoryAdapter cateAdapter;
-    private ExhibitionAdapter curAdapter;
+    private ExhibitionAdapter exAdapter;
     private ListView list;
     private RelativeLayout rlOne;
     private RelativeLayout rlTwo;
@@ -60,24 +60,23 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     private TextView txtProblem;
     private HorizontalListView listView;
     private RelativeLayout rlLayout;
-    private OnPlayClickListener playClickListener = null;
+    private OnTabClickListener tabClickListener = null;
     ListController controller;
     Integer category_id;
     /**
      * Tab selector read by onLoadMore: "1" is news, "2" is jobs, "3" is exhibitions. It must
-     * change together with the adapter swap in OnPlayClickListener, or paging would fill a list
+     * change together with the adapter swap in OnTabClickListener, or paging would fill a list
      * that is not on screen.
      */
-    private String flage = "1";
+    private String currentTab = "1";
     private LinkedList<ExhibitionBean> exList = new LinkedList<ExhibitionBean>();
-    ArrayList<CategoryManager.CategoryBean> categories;
     LinkedList<NewsBean> data = new LinkedList<NewsBean>();
     LinkedList<EmployBean> dataE = new LinkedList<EmployBean>();
     /**
      * Shared by the news and exhibition category loaders and read directly by CategoryAdapter.
      * Each load refills this same instance, so the adapter always shows whichever tab loaded last.
      */
-    ArrayList<CategoryManager.CategoryBean> categories1 = new ArrayList<>();
+    ArrayList<CategoryManager.CategoryBean> categories = new ArrayList<>();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the root layout_* attributes of fragment_home are not applied to the
@@ -91,13 +90,13 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         rlOne = (RelativeLayout) view.findViewById(R.id.rlOne);
         rlTwo = (RelativeLayout) view.findViewById(R.id.rlTwo);
         rlThree = (RelativeLayout) view.findViewById(R.id.rlThree);
-        one = (View) view.findViewById(R.id.viewOne);
-        two = (View) view.findViewById(R.id.viewTwo);
-        three = (View) view.findViewById(R.id.viewThree);
-        playClickListener = new OnPlayClickListener();
-        rlOne.setOnClickListener(playClickListener);
-        rlTwo.setOnClickListener(playClickListener);
-        rlThree.setOnClickListener(playClickListener);
+        one = view.findViewById(R.id.viewOne);
+        two = view.findViewById(R.id.viewTwo);
+        three = view.findViewById(R.id.viewThree);
+        tabClickListener = new OnTabClickListener();
+        rlOne.setOnClickListener(tabClickListener);
+        rlTwo.setOnClickListener(tabClickListener);
+        rlThree.setOnClickListener(tabClickListener);
         txtDetail = (TextView) view.findViewById(R.id.txtDetail);
         txtRecommend = (TextView) view.findViewById(R.id.txtRecommend);
         txtProblem = (TextView) view.findViewById(R.id.txtProblem);
@@ -114,7 +113,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     /**
      * 获取分类列表
      */
-    void getCategories() {
+    void getExhibitionCategories() {
         // Same flow as getCategoriesFromServer, but with a different category group. Selecting a
         // category reloads exhibitions into exList and keeps the category_id field in step, since
         // onLoadMore asks for the next page of that field's category.
@@ -123,15 +122,15 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
                     // Emptied before filling so entries from an earlier load are not kept.
-                    categories1.clear();
-                    JsonUtil.getArray(response.getJSONArray("data"), CategoryManager.CategoryBean.class, categories1);
-                    if (categories1.size() != 0) {
+                    categories.clear();
+                    JsonUtil.getArray(response.getJSONArray("data"), CategoryManager.CategoryBean.class, categories);
+                    if (categories.size() != 0) {
                         // Adds an "all" entry with id 0 at index 0. Because of this, a click
-                        // position in the strip maps straight to an index in categories1.
+                        // position in the strip maps straight to an index in categories.
                         CategoryManager.CategoryBean all = new CategoryManager.CategoryBean();
                         all.name = getString(R.string.all);
                         all.id = 0;
-                        categories1.add(0, all);
+                        categories.add(0, all);
                         // The strip is shown only when the server returned categories; the tab
                         // switch hides it first.
                         listView.setVisibility(View.VISIBLE);
@@ -146,7 +145,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                                 // Cleared before requesting page 0 so the new category's items
                                 // replace the old ones rather than being added after them.
                                 exList.clear();
-                                category_id = categories1.get(position).id;
+                                category_id = categories.get(position).id;
                                 getDataEx(category_id, 0);
                                 cateAdapter.select(position);
                                 cateAdapter.notifyDataSetChanged();
@@ -155,7 +154,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                     }
                     // Loads the first entry, which is the "all" entry whenever the server returned
                     // categories; without categories, all exhibitions (id 0).
-                    category_id = categories1.isEmpty() ? 0 : categories1.get(0).id;
+                    category_id = categories.isEmpty() ? 0 : categories.get(0).id;
                     getDataEx(category_id, 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -165,15 +164,15 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     /**
-     * Loads one page of exhibitions into exList and refreshes curAdapter. If "data" is missing or
+     * Loads one page of exhibitions into exList and refreshes exAdapter. If "data" is missing or
      * not an array, the list is emptied instead.
      */
     void getDataEx(int category_id, int page) {
         RequestParams params = ContextUtil.newRequestParams();
         params.put("category_id", category_id);
         params.put("page", page);
-        // The rlThree tab calls getCategories before initEx. This therefore relies on the response
-        // arriving after initEx has set controller and curAdapter.
+        // The rlThree tab calls getExhibitionCategories before initEx. This therefore relies on the
+        // response arriving after initEx has set controller and exAdapter.
         params.put("pageSize", controller.getPageSize());
         MHttpClient.post(R.string._getShowList, params, new HttpHandler() {
             @Override
@@ -182,23 +181,24 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                 if (category_id != HomeFragment.this.category_id) return;
                 try {
                     JsonUtil.getArray(response.getJSONArray("data"), ExhibitionBean.class, exList);
-                    curAdapter.notifyDataSetChanged();
+                    exAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     exList.clear();
-                    curAdapter.notifyDataSetChanged();
+                    exAdapter.notifyDataSetChanged();
                 }
             }
         });
     }
 
     /**
-     * Does not fetch anything itself; the first page is requested by the getCategories callback.
+     * Does not fetch anything itself; the first page is requested by the getExhibitionCategories
+     * callback.
      */
     private void initEx() {
-        curAdapter = new ExhibitionAdapter(getActivity(), exList);
-        list.setAdapter(curAdapter);
-        list.setOnItemClickListener(curAdapter.getOnItemClickListener());
+        exAdapter = new ExhibitionAdapter(getActivity(), exList);
+        list.setAdapter(exAdapter);
+        list.setOnItemClickListener(exAdapter.getOnItemClickListener());
         list.setTag(this.category_id);
         // A new controller on every tab switch, so paging starts again for this tab.
         controller = new ListController();
@@ -261,13 +261,13 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
-                    categories1.clear();
-                    JsonUtil.getArray(response.getJSONArray("data"), CategoryManager.CategoryBean.class, categories1);
-                    if (categories1.size() != 0) {
+                    categories.clear();
+                    JsonUtil.getArray(response.getJSONArray("data"), CategoryManager.CategoryBean.class, categories);
+                    if (categories.size() != 0) {
                         CategoryManager.CategoryBean all = new CategoryManager.CategoryBean();
                         all.name = getString(R.string.all);
                         all.id = 0;
-                        categories1.add(0, all);
+                        categories.add(0, all);
                         listView.setVisibility(View.VISIBLE);
                         rlLayout.setVisibility(View.VISIBLE);
                         cateAdapter = new CategoryAdapter(getActivity());
@@ -280,7 +280,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                                 data.clear();
                                 // Must be stored before getData, since getData reads the field
                                 // rather than taking a parameter.
-                                category_id = categories1.get(position).id;
+                                category_id = categories.get(position).id;
                                 getData(0);
                                 cateAdapter.select(position);
                                 cateAdapter.notifyDataSetChanged();
@@ -288,7 +288,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                         });
                     }
                     // Without categories, all news (id 0).
-                    category_id = categories1.isEmpty() ? 0 : categories1.get(0).id;
+                    category_id = categories.isEmpty() ? 0 : categories.get(0).id;
                     getData(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -312,13 +312,13 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
      */
     @Override
     public void onLoadMore(ListView list, int page) {
-        if(flage.equals("1")) {
+        if(currentTab.equals("1")) {
             getData(page);
         }
-        if(flage.equals("2")) {
+        if(currentTab.equals("2")) {
             getDataE(page);
         }
-        if(flage.equals("3")) {
+        if(currentTab.equals("3")) {
             getDataEx(category_id,page);
         }
     }
@@ -393,7 +393,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         String author;
     }
 
-    static class ViewHolder3 {
+    static class EmployViewHolder {
         TextView title;
         TextView time;
         TextView from;
@@ -457,16 +457,16 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            ViewHolder3 holder = null;
+            EmployViewHolder holder = null;
             if (convertView == null) {
-                holder = new ViewHolder3();
+                holder = new EmployViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_item_employ, null);
                 holder.title = (TextView) convertView.findViewById(R.id.title);
                 holder.time = (TextView) convertView.findViewById(R.id.time);
                 holder.from = (TextView) convertView.findViewById(R.id.from);
 
             } else {
-                holder = (ViewHolder3) convertView.getTag();
+                holder = (EmployViewHolder) convertView.getTag();
             }
             EmployBean bean = data.get(position);
             holder.title.setText(bean.title);
@@ -522,7 +522,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
      * Each tab highlights its own label and indicator, dims the other two, empties its list and
      * hides the category strip before reloading. The strip reappears only if categories come back.
      */
-    private class OnPlayClickListener implements  View.OnClickListener{
+    private class OnTabClickListener implements  View.OnClickListener{
         @Override
         public void onClick(View v) {
             int checkedId = v.getId();
@@ -540,7 +540,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                     // arrive after the adapter and controller are replaced.
                     getCategoriesFromServer();
                     initMarket();
-                    flage="1";
+                    currentTab="1";
                     break;
                 case R.id.rlTwo:
                     txtDetail.setTextColor(getResources().getColor(R.color.tab_black_tab));
@@ -553,7 +553,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                     rlLayout.setVisibility(View.GONE);
                     // initJob also sends the first request, so dataE is cleared before it.
                     initJob();
-                    flage="2";
+                    currentTab="2";
                     break;
                 case R.id.rlThree:
                     txtDetail.setTextColor(getResources().getColor(R.color.tab_black_tab));
@@ -566,9 +566,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                     rlLayout.setVisibility(View.GONE);
                     // Same order as the first tab: request first, then initEx sets the adapter and
                     // controller that the callback uses.
-                    getCategories();
+                    getExhibitionCategories();
                     initEx();
-                    flage="3";
+                    currentTab="3";
                     break;
                 default:
                     break;
@@ -601,12 +601,12 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
         @Override
         public int getCount() {
-            return categories1.size();
+            return categories.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return categories1.get(position);
+            return categories.get(position);
         }
 
         @Override
@@ -616,16 +616,16 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder5 holder;
+            CategoryViewHolder holder;
             if (convertView == null) {
-                holder = new ViewHolder5();
+                holder = new CategoryViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_item_market_news_category, null);
                 holder.iv = (ImageView) convertView.findViewById(R.id.icon);
                 holder.tv = (TextView) convertView.findViewById(R.id.title);
             } else {
-                holder = (ViewHolder5) convertView.getTag();
+                holder = (CategoryViewHolder) convertView.getTag();
             }
-            holder.tv.setText(categories1.get(position).name);
+            holder.tv.setText(categories.get(position).name);
 
             // Background and colour are set in both branches because recycled rows keep whatever
             // style they had before.
@@ -642,7 +642,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         }
     }
 
-    static class ViewHolder5 {
+    static class CategoryViewHolder {
         TextView tv;
         ImageView iv;
     }
@@ -677,15 +677,15 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            ViewHolder4 holder = null;
+            ExhibitionViewHolder holder = null;
             if (convertView == null) {
-                holder = new ViewHolder4();
+                holder = new ExhibitionViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_item_exhibition, null);
                 holder.cover = (ImageView) convertView.findViewById(R.id.cover);
                 holder.title = (TextView) convertView.findViewById(R.id.title);
                 holder.time = (TextView) convertView.findViewById(R.id.time);
             } else {
-                holder = (ViewHolder4) convertView.getTag();
+                holder = (ExhibitionViewHolder) convertView.getTag();
             }
             ExhibitionBean bean = data.get(position);
             ImageManager.load(bean.cover, holder.cover, options);
@@ -713,7 +713,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         }
     }
 
-    class ViewHolder4 {
+    class ExhibitionViewHolder {
         TextView title;
         ImageView cover;
         TextView time;
