@@ -31,9 +31,9 @@ public class NewMainActivity extends BaseActivity {
 
     //首页 企业 产品 需求 更多
     HomeFragment mHomeFragment;
-    CompanyFragment mTreeFragment;
-    ProductFragment mCircleFragment;
-    NeedFragment mCenterFragment;
+    CompanyFragment mCompanyFragment;
+    ProductFragment mProductFragment;
+    NeedFragment mNeedFragment;
     MoreFragment mMoreFragment;
     Fragment tempFragment;
 
@@ -102,25 +102,25 @@ public class NewMainActivity extends BaseActivity {
             case R.id.treeRadio:
                 toggleTabColor(1);
 
-                if (mTreeFragment == null)
-                    mTreeFragment = new CompanyFragment();
-                showFragment(mTreeFragment);
+                if (mCompanyFragment == null)
+                    mCompanyFragment = new CompanyFragment();
+                showFragment(mCompanyFragment);
                 break;
 
             case R.id.circleRadio:
                 toggleTabColor(2);
-                if (mCircleFragment == null)
-                    mCircleFragment = new ProductFragment();
+                if (mProductFragment == null)
+                    mProductFragment = new ProductFragment();
 
-                showFragment(mCircleFragment);
+                showFragment(mProductFragment);
                 break;
 
             case R.id.centerRadio:
                 toggleTabColor(3);
-                if (mCenterFragment == null)
-                    mCenterFragment = new NeedFragment();
+                if (mNeedFragment == null)
+                    mNeedFragment = new NeedFragment();
 
-                showFragment(mCenterFragment);
+                showFragment(mNeedFragment);
                 break;
 
             case R.id.moreRadio:

@@ -20,7 +20,7 @@ import com.brivolin.support.ShareManager;
  */
 public class MoreFragment extends Fragment implements View.OnClickListener{
 
-    private TextView tvSet, tvFeed, tvShare, tvCeter, tvAbout;
+    private TextView tvSet, tvFeed, tvShare, tvCenter, tvAbout;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -37,12 +37,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
         tvSet = (TextView)v.findViewById(R.id.action_settings);
         tvFeed = (TextView)v.findViewById(R.id.suggestion);
         tvShare = (TextView)v.findViewById(R.id.share_soft);
-        tvCeter = (TextView)v.findViewById(R.id.center);
+        tvCenter = (TextView)v.findViewById(R.id.center);
         tvAbout = (TextView)v.findViewById(R.id.about);
         tvSet.setOnClickListener(this);
         tvFeed.setOnClickListener(this);
         tvShare.setOnClickListener(this);
-        tvCeter.setOnClickListener(this);
+        tvCenter.setOnClickListener(this);
         tvAbout.setOnClickListener(this);
     }
 

@@ -80,7 +80,7 @@ public class NeedFragment extends Fragment {
         }
         PagerSlidingTabStrip strip = (PagerSlidingTabStrip) v.findViewById(R.id.slide_title);
         ViewPager pager = (ViewPager) v.findViewById(R.id.viewPage);
-        pager.setAdapter(new ProductPageAdapter());
+        pager.setAdapter(new TypePageAdapter());
         strip.setViewPager(pager);
         strip.setOnPageChangeListener(onPageChangeListener);
         // Only the "all" tab is loaded up front. The other tabs load on first selection.
@@ -148,7 +148,7 @@ public class NeedFragment extends Fragment {
         });
     }
 
-    class ProductPageAdapter extends PagerAdapter {
+    class TypePageAdapter extends PagerAdapter {
         @Override
         public CharSequence getPageTitle(int position) {
             return typeBeans[position].name;

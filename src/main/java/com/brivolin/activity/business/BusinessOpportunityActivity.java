@@ -102,7 +102,7 @@ public class BusinessOpportunityActivity extends BaseActivity {
 
         PagerSlidingTabStrip strip = (PagerSlidingTabStrip) findViewById(R.id.slide_title);
         ViewPager pager = (ViewPager) findViewById(R.id.viewPage);
-        pager.setAdapter(new ProductPageAdapter());
+        pager.setAdapter(new TypePageAdapter());
         strip.setViewPager(pager);
         strip.setOnPageChangeListener(onPageChangeListener);
 
@@ -225,7 +225,7 @@ public class BusinessOpportunityActivity extends BaseActivity {
         }
     }
 
-    class ProductPageAdapter extends PagerAdapter {
+    class TypePageAdapter extends PagerAdapter {
         @Override
         public CharSequence getPageTitle(int position) {
             return typeBeans[position].name;

@@ -94,12 +94,12 @@ public class EditPublish extends BaseActivity {
      */
     void updateDemand() {
         String title = edit_title.getText().toString();
-        String read_num = edit_num.getText().toString();
+        String num = edit_num.getText().toString();
         String content = edit_content.getText().toString();
         RequestParams params = ContextUtil.newRequestParams();
         params.put("title", title);
         // Quantity is sent as the raw text typed, with no numeric check.
-        params.put("num", read_num);
+        params.put("num", num);
         params.put("content", content);
         params.put("id", demandBean.id);
         MHttpClient.post(R.string._updateDemand, params, new HttpHandler() {

@@ -40,7 +40,7 @@ public class MyMessageActivity extends BaseActivity implements ListController.Ca
      * items from here.
      */
     ArrayList<MessageBean> data = new ArrayList<MessageBean>();
-    com.jch.lib.view.PagerSlidingTabStrip slidingTabStrip;
+    PagerSlidingTabStrip slidingTabStrip;
     ViewPager pager;
     BaseAdapter systemAdapter;
     BaseAdapter bookAdapter;
@@ -117,8 +117,8 @@ public class MyMessageActivity extends BaseActivity implements ListController.Ca
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class PublishTopic extends BaseActivity {
 
     EditText edit_content;
-    ImageView image_enterprise;
+    ImageView pick_image;
     TextView tv_text_num;
     String image;
     String content;
@@ -41,10 +41,10 @@ public class PublishTopic extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.publish_topic_activity);
-        image_enterprise = (ImageView) findViewById(R.id.pick_image);
+        pick_image = (ImageView) findViewById(R.id.pick_image);
         edit_content = (EditText) findViewById(R.id.edit_content);
         tv_text_num = (TextView) findViewById(R.id.tv_text_num);
-        image_enterprise.setOnClickListener(this);
+        pick_image.setOnClickListener(this);
         edit_content.addTextChangedListener(new TextNumberWatcher(140, tv_text_num));
 
     }
@@ -97,7 +97,7 @@ public class PublishTopic extends BaseActivity {
                 // If the bitmap cannot be read, the error is logged and the preview stays
                 // unchanged.
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
-                image_enterprise.setImageBitmap(bitmap);
+                pick_image.setImageBitmap(bitmap);
                 // image is set only when the upload callback succeeds. A commit made before that
                 // sends the previous value.
                 ImageManager.upload(bitmap, new ImageManager.Callback() {

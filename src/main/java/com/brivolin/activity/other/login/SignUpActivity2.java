@@ -49,14 +49,14 @@ public class SignUpActivity2 extends BaseActivity implements
 		cb_service_item = (CheckBox) findViewById(R.id.cb_service_item);
 		CheckBox show_password = (CheckBox) findViewById(R.id.show_password);
 		show_password.setOnCheckedChangeListener(this);
-		tv_service_item.setText(get());
+		tv_service_item.setText(getServiceItems());
 	}
 
 	/**
 	 * The small text size in pixels is passed as a format argument to service_items, and the
 	 * formatted string is parsed as HTML.
 	 */
-	Spanned get() {
+	Spanned getServiceItems() {
 		int size = getResources().getDimensionPixelSize(
 				R.dimen.textSize_small);
 		String bodyStr = "" + getString(R.string.service_items, size);
