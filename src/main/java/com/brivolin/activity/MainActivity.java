@@ -180,8 +180,7 @@ public class MainActivity extends BaseActivity implements
 	 * timer does not start.
 	 */
 	void addBanner(AdsBean bean) {
-		final AdsBean mAdsBean = bean;
-		ImageLoader.getInstance().loadImage(mAdsBean.image_url,
+		ImageLoader.getInstance().loadImage(bean.image_url,
 				ContextUtil.getBigImgOptions(),
 				new ImageLoadingListener() {
 

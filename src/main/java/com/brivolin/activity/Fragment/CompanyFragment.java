@@ -45,8 +45,7 @@ public class CompanyFragment extends Fragment implements AdapterView.OnItemClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v;
-        v = inflater.inflate(R.layout.activity_yellow_page, null);
+        View v = inflater.inflate(R.layout.activity_yellow_page, null);
         init(v);
         return v;
     }

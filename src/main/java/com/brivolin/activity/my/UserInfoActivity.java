@@ -67,7 +67,6 @@ public class UserInfoActivity extends BaseActivity {
         edit_nick_name.setText(c.getUserName());
         edit_email.setText(c.getEmail());
         edit_phone.setText(c.getMobile());
-        String avatar_url = c.getAvatar();
         if (!TextUtils.isEmpty(avatar_url))
             ImageManager.load(c.getAvatar(), avatar);
         else

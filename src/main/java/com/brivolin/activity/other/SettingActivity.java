@@ -40,7 +40,6 @@ public class SettingActivity extends BaseActivity {
                 // loadInstance(null), and returns RESULT_CANCELED with "finish" set to true for
                 // the caller.
                 FileUtil.deleteFile(this, "company");
-                Company.getInstance();
                 Company.loadInstance(null);
                 Intent i = new Intent();
                 i.putExtra("finish", true);

@@ -59,7 +59,7 @@ public class SignUpActivity2 extends BaseActivity implements
 	Spanned getServiceItems() {
 		int size = getResources().getDimensionPixelSize(
 				R.dimen.textSize_small);
-		String bodyStr = "" + getString(R.string.service_items, size);
+		String bodyStr = getString(R.string.service_items, size);
 		return Html.fromHtml(bodyStr);
 	}
 
@@ -67,24 +67,23 @@ public class SignUpActivity2 extends BaseActivity implements
 	 * Checks run in order: LoginManager.doFilter first, then the terms checkbox. Either failure
 	 * returns before any request is sent.
 	 */
-	void register(String account,final String password) {
+	void register(final String account,final String password) {
 		if (!LoginManager.doFilter(account, password)) {
 			return;
 		}
 		if (!cb_service_item.isChecked()) {
-			ContextUtil.toast(com.brivolin.R.string.agree_service_item);
+			ContextUtil.toast(R.string.agree_service_item);
 			return;
 		}
 		RequestParams params = ContextUtil.newRequestParams();
-		final String email = account;
-		params.put("email", email);
+		params.put("email", account);
 		params.put("password", password);
 		MHttpClient.post(R.string._register, params, new HttpHandler() {
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				// Credentials reach the Company singleton only after the server accepts the
 				// registration.
-				Company.getInstance().setEmail(email);
+				Company.getInstance().setEmail(account);
 				Company.getInstance().setPassword(password);
 				try {
 					// If "data" is missing or not an int, the company id keeps its previous value
