@@ -5,7 +5,7 @@ public interface Constant {
 	// 分类
 	public static final int TYPE_NEWS = 1;			// 新闻
 	/**
-	 * Values 1 to 4 match the entity_type codes that CollectionManager sends to the server.
+	 * These are the entity_type codes sent to the server for categories, collections and comments.
 	 */
 	public static final int TYPE_COMPANY = 2;		// 企业
 	public static final int TYPE_BUSINESS = 3;		// 业务
